@@ -1,0 +1,7 @@
+package com.nortevan.interfaces;
+
+/**
+ * Ad load result listener, handed through to the ad wrappers.
+ */
+public interface GoatAdLoadListener {
+}
