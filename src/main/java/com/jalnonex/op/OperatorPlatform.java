@@ -248,6 +248,11 @@ public class OperatorPlatform implements IOperatePlatform, ILifecycleListener {
                 return;
         }
 
+        fillRole(role);
+        TaskUtil.runOnMainThread(() -> GoatSDK.getInstance().gameRole(context, role, null), context);
+    }
+
+    private GoatRole fillRole(GoatRole role) {
         UserInfo user = Manager.getUserInfo();
         role.setGoatServerId(user.server_id);
         role.setGoatServerName(user.server_name);
@@ -258,7 +263,7 @@ public class OperatorPlatform implements IOperatePlatform, ILifecycleListener {
         role.setGoatVipLevel(Integer.valueOf(user.vip_level));
         role.setGoatPartyName(user.clan_name);
         role.setGoatExt(user.extra_info); // 额外的属性扩展
-        TaskUtil.runOnMainThread(() -> GoatSDK.getInstance().gameRole(context, role, null), context);
+        return role;
     }
 
     @Override
@@ -268,12 +273,14 @@ public class OperatorPlatform implements IOperatePlatform, ILifecycleListener {
 
     @Override
     public void showUserCenter() {
-
+        GoatRole role = fillRole(new GoatRole());
+        TaskUtil.runOnMainThread(() -> GoatSDK.getInstance().showUserCenter(context, role));
     }
 
     @Override
     public void showCustomerService() {
-
+        GoatRole role = fillRole(new GoatRole());
+        TaskUtil.runOnMainThread(() -> GoatSDK.getInstance().showCs(context, role));
     }
 
     @Override

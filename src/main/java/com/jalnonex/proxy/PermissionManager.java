@@ -1,0 +1,25 @@
+package com.jalnonex.proxy;
+
+import android.app.Activity;
+
+/**
+ * Runtime-permission helper bound to the main Activity.
+ */
+public class PermissionManager {
+    private static final PermissionManager instance = new PermissionManager();
+
+    private Activity mainView;
+
+    public static PermissionManager getInstance() {
+        return instance;
+    }
+
+    public void setMainView(Activity activity) {
+        mainView = activity;
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // It makes no requests of its own, so every result here belongs to another caller (such as
+        // the SDK) and is ignored.
+    }
+}

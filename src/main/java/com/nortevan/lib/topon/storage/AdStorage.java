@@ -1,0 +1,39 @@
+package com.nortevan.lib.topon.storage;
+
+import android.app.Activity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.nortevan.interfaces.GoatIDispatcherSuccess;
+import com.nortevan.network.GoatHttpApi;
+
+import java.util.HashMap;
+
+/**
+ * TopOn 广告位：从后台取得游戏广告位与 TopOn 广告位 id 的对应关系并保存在内存中。
+ */
+public class AdStorage {
+
+    private static final HashMap<String, String> positions = new HashMap<>();
+
+    public static void getAdPositions(Activity activity) {
+        GoatHttpApi.getAdPosition(activity, "topon", new GoatIDispatcherSuccess<JsonArray>() {
+            @Override
+            public void onSuccess(String msg, JsonArray data) {
+                positions.clear();
+                for (JsonElement element : data) {
+                    JsonObject position = element.getAsJsonObject();
+                    positions.put(position.get("position").getAsString(), position.get("placementId").getAsString());
+                }
+            }
+        });
+    }
+
+    /**
+     * 未取得或未配置时为 null
+     */
+    public static String getPlacementId(String adPosition) {
+        return positions.get(adPosition);
+    }
+}

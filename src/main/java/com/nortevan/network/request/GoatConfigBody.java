@@ -1,0 +1,14 @@
+package com.nortevan.network.request;
+
+/**
+ * 配置请求。ConfigStorage passes the game key in GoatHttpApi's channel slot.
+ */
+public class GoatConfigBody {
+    private String gameKey;
+    private String mode;
+
+    public GoatConfigBody(String gameKey, String mode) {
+        this.gameKey = gameKey;
+        this.mode = mode;
+    }
+}

@@ -1,0 +1,198 @@
+// Stand-in for the Android device and its activity manager (not rebuilt), for the start and the tests:
+// under Robolectric it launches the manifest's launcher activity with the stand-in game listening,
+// starts each activity the app starts, finishes and resumes them as Android would, answers the
+// permission prompt like a user (grant or deny), and reads, types into and clicks the screen showing.
+package standin;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.jalnonex.proxy.Manager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.backend.BackendStandIn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Host {
+    public final StandInGame game = new StandInGame();
+    public final BackendStandIn backend = PointSdkAtStandIn.backend();
+    public final Application app = RuntimeEnvironment.getApplication();
+    /** How the user answers the permission prompt. */
+    public boolean grantPermissions = true;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** Launches the app as its launcher icon would and lets it settle. */
+    public Host start() {
+        Manager.SetGameListener(game);
+        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return settle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent) {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            stack.add(controller);
+            controller.setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper, with the network in real time, for virtualMs of app time. */
+    public Host settle(long virtualMs) {
+        for (long done = 0; done < virtualMs; done += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            handleActivities();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return this;
+    }
+
+    public Host settle() {
+        return settle(3000);
+    }
+
+    private void handleActivities() {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+                answerPermissions(started);
+            } else if (started.getComponent() != null && app.getPackageName().equals(started.getComponent().getPackageName())) {
+                launch(started);
+            } else {
+                System.out.println("[device] no app handles " + started);
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing()) {
+                stack.remove(i);
+                boolean wasTop = i == stack.size();
+                controller.pause().stop().destroy();
+                if (wasTop && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).resume();
+                }
+            }
+        }
+    }
+
+    private void answerPermissions(Intent request) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            results[i] = grantPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (grantPermissions) {
+            shadowOf(app).grantPermissions(names);
+        }
+        System.out.println("[device] permissions " + (grantPermissions ? "granted" : "denied"));
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        ShadowActivity shadow = shadowOf(top());
+        shadow.receiveResult(request, Activity.RESULT_OK, answer);
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The activity and the fragment on top, e.g. "GoatActivity/LoginFgt", or "(none)". */
+    public String screen() {
+        Activity top = top();
+        if (top == null) {
+            return "(none)";
+        }
+        String name = top.getClass().getSimpleName();
+        if (top instanceof FragmentActivity) {
+            List<Fragment> fragments = ((FragmentActivity) top).getSupportFragmentManager().getFragments();
+            if (!fragments.isEmpty()) {
+                name += "/" + fragments.get(fragments.size() - 1).getClass().getSimpleName();
+            }
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            name += " + " + dialog.getClass().getSimpleName();
+        }
+        return name;
+    }
+
+    /** The view with that id name in the top window: a showing dialog first, then the activity. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T view(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (found == null && top() != null) {
+            found = top().findViewById(id);
+        }
+        if (found == null) {
+            throw new IllegalStateException("no view " + idName + " on " + screen());
+        }
+        return (T) found;
+    }
+
+    /** Types into a text field, or into the first one inside a compound field. */
+    public Host type(String idName, String text) {
+        firstEditText(view(idName)).setText(text);
+        return this;
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public Host click(String idName) {
+        return click(view(idName));
+    }
+
+    public Host click(View view) {
+        view.performClick();
+        return settle();
+    }
+
+    public Host back() {
+        top().onBackPressed();
+        return settle();
+    }
+}
