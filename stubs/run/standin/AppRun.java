@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.Arrays;
@@ -23,7 +24,7 @@ public class AppRun {
         System.out.println("[screen] " + host.screen());
         String all = System.getProperty("start.args", "");
         Deque<String> args = new ArrayDeque<>(all.isEmpty() ? Arrays.asList() : Arrays.asList(all.split("\u0001")));
-        while (!args.isEmpty()) {
+        while (!args.isEmpty() && !host.ended()) {
             String command = args.poll();
             System.out.println("> " + command);
             switch (command) {
@@ -43,14 +44,13 @@ public class AppRun {
                     host.settle(Long.parseLong(args.poll()));
                     break;
                 default:
-                    callManager(command, args);
-                    host.settle();
+                    host.run(() -> callManager(command, args));
             }
             System.out.println("[screen] " + host.screen());
         }
     }
 
-    private static void callManager(String name, Deque<String> args) throws Exception {
+    private static void callManager(String name, Deque<String> args) {
         for (Method method : Manager.class.getMethods()) {
             Class<?>[] types = method.getParameterTypes();
             if (!method.getName().equals(name) || types.length > args.size()) {
@@ -61,7 +61,14 @@ public class AppRun {
                 String arg = args.poll();
                 values[i] = types[i] == int.class ? Integer.valueOf(arg) : types[i] == long.class ? Long.valueOf(arg) : arg;
             }
-            Object result = method.invoke(null, values);
+            Object result;
+            try {
+                result = method.invoke(null, values);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
             if (method.getReturnType() != void.class) {
                 System.out.println("[returns] " + (result instanceof com.jalnonex.proxy.UserInfo ? new com.google.gson.Gson().toJson(result) : result));
             }

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +43,27 @@ public class Host {
     /** How the user answers the permission prompt. */
     public boolean grantPermissions = true;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private boolean exited;
+
+    /** Thrown where the app's thread calls System.exit: the process ends there. */
+    public static class ProcessEnded extends SecurityException {
+    }
 
     /** Launches the app as its launcher icon would and lets it settle. */
     public Host start() {
+        final Thread appThread = Thread.currentThread();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                if (Thread.currentThread() == appThread) {
+                    throw new ProcessEnded();
+                }
+            }
+        });
         Manager.SetGameListener(game);
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return settle();
@@ -65,21 +86,44 @@ public class Host {
 
     /** Runs the main looper, with the network in real time, for virtualMs of app time. */
     public Host settle(long virtualMs) {
-        for (long done = 0; done < virtualMs; done += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            handleActivities();
+        for (long done = 0; done < virtualMs && !ended(); done += 50) {
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                handleActivities();
+            } catch (ProcessEnded e) {
+                exited = true;
+            }
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        if (ended()) {
+            System.out.println("[device] the process has ended");
+        } else {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return this;
+    }
+
+    /** Whether the app ended its process (System.exit or Process.killProcess). */
+    public boolean ended() {
+        return exited || ShadowProcess.wasKilled(Process.myPid());
     }
 
     public Host settle() {
         return settle(3000);
+    }
+
+    /** Runs a call on the app's thread as the game would make it, then lets the app settle. */
+    public Host run(Runnable call) {
+        try {
+            call.run();
+        } catch (ProcessEnded e) {
+            exited = true;
+        }
+        return settle();
     }
 
     private void handleActivities() {

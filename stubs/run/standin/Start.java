@@ -10,6 +10,7 @@ public class Start {
         System.setProperty("start.args", String.join("\u0001", args));
         Result result = new JUnitCore().run(AppRun.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
-        System.exit(result.wasSuccessful() ? 0 : 1);
+        System.out.flush();
+        Runtime.getRuntime().halt(result.wasSuccessful() ? 0 : 1);
     }
 }
