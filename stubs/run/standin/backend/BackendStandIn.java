@@ -126,6 +126,7 @@ public class BackendStandIn {
     private final List<JsonObject> roles = new ArrayList<>();
     private final List<JsonObject> logs = new ArrayList<>();
     private final List<JsonObject> heartbeats = new ArrayList<>();
+    private final List<JsonObject> received = new ArrayList<>();
     private LocalDateTime now;
 
     /**
@@ -212,6 +213,11 @@ public class BackendStandIn {
         return new ArrayList<>(heartbeats);
     }
 
+    /** Each request an endpoint got: "route" (e.g. "GET /config/update"), "params" (query or JSON body), "headers" (names lower-cased). */
+    public synchronized List<JsonObject> received() {
+        return new ArrayList<>(received);
+    }
+
     /** Creates an account that can log in with this password; returns its user id. */
     public synchronized String addAccount(String username, String password) {
         return create("common", username, password).userId;
@@ -260,6 +266,13 @@ public class BackendStandIn {
                     in.add(e.getKey(), e.getValue());
                 }
             }
+            JsonObject request = new JsonObject();
+            request.addProperty("route", method + " " + path);
+            request.add("params", in.deepCopy());
+            JsonObject headers = new JsonObject();
+            ex.getRequestHeaders().forEach((name, values) -> headers.addProperty(name.toLowerCase(), values.get(0)));
+            request.add("headers", headers);
+            received.add(request);
             Req r = new Req(in, auth == null ? "" : auth.replaceFirst("^gt ", ""));
             if (in.has("mode") && !Arrays.asList("user", "union").contains(r.s("mode"))) {
                 throw new Fail(1001, "mode错误");
