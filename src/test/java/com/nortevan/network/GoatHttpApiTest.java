@@ -56,7 +56,6 @@ public class GoatHttpApiTest {
     @Test
     public void everyRequestIsSignedOverItsQueryOrBodyAndTheBaseHeadersWithTheEnvKeyOrTheToken() throws Exception {
         Host host = new Host();
-        GoatHttpApi.init(host.app, "SANDBOX");
         host.run(() -> GoatHttpApi.integrationConfig(host.app, "a b&c", "1001", null));
         JsonObject get = last(host, "GET /config/integration");
         host.run(() -> GoatHttpApi.visitor(host.app, null));
@@ -76,7 +75,6 @@ public class GoatHttpApiTest {
     @Test
     public void envelopeCodesAndHttpStatusesReachTheDispatcherAsFailuresAndNoServerAsAnError() {
         Host host = new Host();
-        GoatHttpApi.init(host.app, "SANDBOX");
         String userId = host.backend.addAccount("player02", "secret02");
         String login = "{\"account\":\"player02\",\"password\":\"secret02\"}";
         List<String> got = new ArrayList<>();
