@@ -20,9 +20,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.jalnonex.proxy.Manager;
 
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -44,6 +48,23 @@ public class Host {
     public boolean grantPermissions = true;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private boolean exited;
+
+    /**
+     * Test runner that gives each test method a sandbox of its own, so the app's statics start
+     * fresh as in a new process (the stock runner shares one sandbox among a class's tests).
+     */
+    public static class NewProcessEachTest extends RobolectricTestRunner {
+        public NewProcessEachTest(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            // A package name no class has: it only makes the sandbox key differ per method.
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .addInstrumentedPackage("process." + method.getName()).build();
+        }
+    }
 
     /** Thrown where the app's thread calls System.exit: the process ends there. */
     public static class ProcessEnded extends SecurityException {
@@ -231,8 +252,7 @@ public class Host {
     }
 
     public Host click(View view) {
-        view.performClick();
-        return settle();
+        return run(view::performClick);
     }
 
     public Host back() {

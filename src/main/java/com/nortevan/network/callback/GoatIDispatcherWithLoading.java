@@ -1,6 +1,8 @@
 package com.nortevan.network.callback;
 
 import android.app.Activity;
+import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.nortevan.base.view.ProgressHUD;
 import com.nortevan.interfaces.GoatIDispatcher;
@@ -8,8 +10,8 @@ import com.nortevan.interfaces.GoatIDispatcherCallback;
 import com.nortevan.interfaces.GoatIDispatcherManager;
 
 /**
- * Shows the loading indicator from its creation until the request ends, then hands the outcome to
- * the wrapped dispatcher (any form, or null).
+ * Shows the loading indicator from its creation until the request ends, shows a refusal's message,
+ * then hands the outcome to the wrapped dispatcher (any form, or null).
  */
 public class GoatIDispatcherWithLoading<T> implements GoatIDispatcherCallback<T> {
 
@@ -31,6 +33,9 @@ public class GoatIDispatcherWithLoading<T> implements GoatIDispatcherCallback<T>
     @Override
     public void onFailure(int code, String msg) {
         ProgressHUD.dismiss(activity);
+        if (activity != null && !TextUtils.isEmpty(msg)) {
+            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+        }
         GoatIDispatcherManager.getInstance().onFailure(dispatcher, code, msg);
     }
 

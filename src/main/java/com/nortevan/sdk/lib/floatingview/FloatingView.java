@@ -228,7 +228,7 @@ public class FloatingView implements IFloatingView {
         if (ViewCompat.isAttachedToWindow(mEnFloatingView) && getContainer() != null) {
             Log.d(TAG, "removeMainView - isAttachedToWindow");
             mEnFloatingView.removeAllViews();
-            getContainer().removeView(mEnFloatingView);
+            getContainer().removeView((View) mEnFloatingView.getParent());
         }
 
         mEnFloatingView = null;
