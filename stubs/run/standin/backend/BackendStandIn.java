@@ -40,6 +40,8 @@ import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import stubs.pay.PaidOrders;
+
 /**
  * Stand-in for the game SDK's backend: the account, order and log server that GoatHttpApi talks
  * to (config, auth, user, order, log, anti-addiction, message and ad services). A plain local HTTP
@@ -170,17 +172,28 @@ public class BackendStandIn {
         return smsCodes.get(phone);
     }
 
-    /** The only way an order becomes paid (status "payment"). */
+    /**
+     * The only way an order becomes paid (status "payment"): the user paid it at the payment
+     * service, which now answers paid for it too.
+     */
     public synchronized void markPaid(String orderId) {
         JsonObject o = orders.get(orderId);
         if (o == null) throw new IllegalArgumentException("no order " + orderId);
         o.addProperty("status", "payment");
         o.addProperty("paid_at", today().toString());
+        PaidOrders.record(orderId);
     }
 
     public synchronized JsonObject order(String orderId) {
         JsonObject o = orders.get(orderId);
         return o == null ? null : o.deepCopy();
+    }
+
+    /** The orders in the order they were created. */
+    public synchronized List<JsonObject> orders() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : orders.values()) out.add(o.deepCopy());
+        return out;
     }
 
     /** Fixes the clock used for ages, play time and month totals; null = the real clock. */
@@ -571,11 +584,12 @@ public class BackendStandIn {
             return report("push_registration", r);
         });
         routes.put("POST /ad/behaviour", r -> report("ad_behaviour", r));
+        // queryPos names the ad networks ("topon", "ttad") whose positions the data file lists.
         routes.put("GET /ad/position", r -> {
-            List<String> wanted = Arrays.asList(r.need("queryPos").split(","));
+            JsonObject networks = data.getAsJsonObject("ad_positions");
             JsonArray out = new JsonArray();
-            for (JsonElement e : data.getAsJsonArray("ad_positions")) {
-                if (wanted.contains(str(e.getAsJsonObject(), "position"))) out.add(e);
+            for (String network : r.need("queryPos").split(",")) {
+                if (networks.has(network)) out.addAll(networks.getAsJsonArray(network));
             }
             return out;
         });
