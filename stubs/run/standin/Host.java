@@ -7,6 +7,7 @@ package standin;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -23,14 +24,18 @@ import com.jalnonex.proxy.Manager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.backend.BackendStandIn;
 
@@ -40,10 +45,14 @@ public class Host {
     public final StandInGame game = new StandInGame();
     public final BackendStandIn backend = PointSdkAtStandIn.backend();
     public final Application app = RuntimeEnvironment.getApplication();
+    /** Activity intents that no app on the device handles (e.g. the system installer's), in order. */
+    public final List<Intent> outside = new ArrayList<>();
     /** How the user answers the permission prompt. */
     public boolean grantPermissions = true;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private boolean exited;
+    private final Map<Class<? extends Service>, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startIds;
 
     /** Thrown where the app's thread calls System.exit: the process ends there. */
     public static class ProcessEnded extends SecurityException {
@@ -51,6 +60,8 @@ public class Host {
 
     /** Launches the app as its launcher icon would and lets it settle. */
     public Host start() {
+        // The device's storage: 4 GiB, half of it free.
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         final Thread appThread = Thread.currentThread();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -135,6 +146,14 @@ public class Host {
                 launch(started);
             } else {
                 System.out.println("[device] no app handles " + started);
+                outside.add(started);
+            }
+        }
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent() != null && app.getPackageName().equals(started.getComponent().getPackageName())) {
+                startService(started);
+            } else {
+                System.out.println("[device] no app handles " + started);
             }
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -147,6 +166,17 @@ public class Host {
                     stack.get(stack.size() - 1).resume();
                 }
             }
+        }
+    }
+
+    /** Creates the app's service on its first start, then hands it each start command. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            services.computeIfAbsent(type, t -> Robolectric.buildService(t, intent).create()).withIntent(intent).startCommand(0, ++startIds);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -205,6 +235,26 @@ public class Host {
         return (T) found;
     }
 
+    /** The first view of that type in the top window (a showing dialog first, then the activity), or null. */
+    public <T extends View> T find(Class<T> type) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        T found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), type) : null;
+        return found != null || top() == null ? found : find(top().getWindow().getDecorView(), type);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Types into a text field, or into the first one inside a compound field. */
     public Host type(String idName, String text) {
         firstEditText(view(idName)).setText(text);
@@ -238,5 +288,13 @@ public class Host {
     public Host back() {
         top().onBackPressed();
         return settle();
+    }
+
+    /** The game asks for login and the user plays as a visitor (agreement ticked). */
+    public Host loginAsVisitor() {
+        run(Manager::login);
+        click("cb_agree_scheme");
+        click("btn_visitor_login");
+        return click("btn_left");
     }
 }

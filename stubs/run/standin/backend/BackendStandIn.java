@@ -295,7 +295,18 @@ public class BackendStandIn {
                 zip.putNextEntry(new ZipEntry("update.txt"));
                 zip.write(data.getAsJsonObject("update").toString().getBytes(StandardCharsets.UTF_8));
             }
-            send(ex, 200, "application/vnd.android.package-archive", bytes.toByteArray());
+            // A range request ("bytes=a-" or "bytes=a-b") gets that part, as a file server answers it.
+            byte[] apk = bytes.toByteArray();
+            String range = ex.getRequestHeaders().getFirst("Range");
+            if (range != null && range.matches("bytes=\\d+-\\d*")) {
+                String[] ends = range.substring(6).split("-", 2);
+                int from = Integer.parseInt(ends[0]);
+                int to = ends[1].isEmpty() ? apk.length - 1 : Math.min(Integer.parseInt(ends[1]), apk.length - 1);
+                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + apk.length);
+                send(ex, 206, "application/vnd.android.package-archive", Arrays.copyOfRange(apk, from, to + 1));
+            } else {
+                send(ex, 200, "application/vnd.android.package-archive", apk);
+            }
         } else {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }

@@ -158,13 +158,11 @@ public class FloatingMagnetView extends FrameLayout {
         return true;
     }
 
+    /**
+     * 隐藏区域是屏幕底部的一条，高度取其窗口参数
+     */
     private boolean isOver(View view, MotionEvent event) {
-        if (!view.isShown()) {
-            return false;
-        }
-        int[] location = new int[2];
-        view.getLocationOnScreen(location);
-        return event.getRawY() >= location[1];
+        return view.isShown() && event.getRawY() >= getResources().getDisplayMetrics().heightPixels - view.getLayoutParams().height;
     }
 
     private void hide() {

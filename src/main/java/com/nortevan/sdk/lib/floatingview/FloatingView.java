@@ -228,7 +228,8 @@ public class FloatingView implements IFloatingView {
         if (ViewCompat.isAttachedToWindow(mEnFloatingView) && getContainer() != null) {
             Log.d(TAG, "removeMainView - isAttachedToWindow");
             mEnFloatingView.removeAllViews();
-            getContainer().removeView(mEnFloatingView);
+            // attach() may have put the button in a wrapper; the container holds that one.
+            getContainer().removeView(mEnFloatingView.getParent() == getContainer() ? mEnFloatingView : (View) mEnFloatingView.getParent());
         }
 
         mEnFloatingView = null;
