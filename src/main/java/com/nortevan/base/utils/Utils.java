@@ -169,7 +169,7 @@ public class Utils {
         try {
             File path = new File(SavePath);
             //文件
-            String filepath = SavePath + new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date()) + ".jpg";
+            String filepath = SavePath + File.separator + new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date()) + ".jpg";
             File file = new File(filepath);
             if (!path.exists()) {
                 path.mkdirs();

@@ -2,14 +2,12 @@ package com.nortevan.plugin.baidu;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.text.TextUtils;
-import android.util.Log;
 
 import com.nortevan.base.context.ContextManager;
 import com.nortevan.base.utils.MetaData;
-import com.nortevan.event.LogManager;
+import com.nortevan.plugin.PluginLog;
 
-import java.util.HashMap;
+import static com.nortevan.plugin.PluginLog.sdkLog;
 
 /**
  * 百度转化
@@ -21,15 +19,7 @@ public class GoatBaidu {
      * BAIDU_ACTION_SET_ID 与 BAIDU_SECRET_KEY 都不为空时才启用，只记录第一个缺少的值。
      */
     public static boolean enable(Context context) {
-        if (TextUtils.isEmpty(MetaData.getInstance(context).getValue("BAIDU_ACTION_SET_ID"))) {
-            Log.e(TAG, "BAIDU_ACTION_SET_ID不能为空");
-            return false;
-        }
-        if (TextUtils.isEmpty(MetaData.getInstance(context).getValue("BAIDU_SECRET_KEY"))) {
-            Log.e(TAG, "BAIDU_SECRET_KEY不能为空");
-            return false;
-        }
-        return true;
+        return PluginLog.enable(context, TAG, "BAIDU_ACTION_SET_ID", "BAIDU_SECRET_KEY");
     }
 
     public static void init(Context context, boolean debug) {
@@ -61,15 +51,5 @@ public class GoatBaidu {
         }
         sdkLog(ContextManager.getApplicationContext(), "baidu_permissions", "request_code", String.valueOf(requestCode),
                 "granted", granted.toString());
-    }
-
-    //eventTrace sdk日志
-    private static void sdkLog(Context context, String eventName, String... keyValues) {
-        HashMap<String, String> _eventParams = new HashMap<>();
-        _eventParams.put("event_name", eventName);
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            _eventParams.put(keyValues[i], keyValues[i + 1]);
-        }
-        LogManager.getInstance().sdkLog(context, "media_sdk_log", _eventParams);
     }
 }

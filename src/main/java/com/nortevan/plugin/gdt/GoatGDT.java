@@ -2,14 +2,12 @@ package com.nortevan.plugin.gdt;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
-import android.util.Log;
 
 import com.nortevan.base.context.ContextManager;
 import com.nortevan.base.utils.MetaData;
-import com.nortevan.event.LogManager;
+import com.nortevan.plugin.PluginLog;
 
-import java.util.HashMap;
+import static com.nortevan.plugin.PluginLog.sdkLog;
 
 /**
  * 广点通转化
@@ -21,13 +19,7 @@ public class GoatGDT {
      * GDT_CHANNEL_ID、GDT_SECRET_KEY、GDT_SET_ID 都不为空时才启用，只记录第一个缺少的值。
      */
     public static boolean enable(Context context) {
-        for (String key : new String[]{"GDT_CHANNEL_ID", "GDT_SECRET_KEY", "GDT_SET_ID"}) {
-            if (TextUtils.isEmpty(MetaData.getInstance(context).getValue(key))) {
-                Log.e(TAG, key + "不能为空");
-                return false;
-            }
-        }
-        return true;
+        return PluginLog.enable(context, TAG, "GDT_CHANNEL_ID", "GDT_SECRET_KEY", "GDT_SET_ID");
     }
 
     public static void init(Context context) {
@@ -53,15 +45,5 @@ public class GoatGDT {
 
     public static void onResume(Activity activity) {
         sdkLog(activity, "gdt_app_resume");
-    }
-
-    //eventTrace sdk日志
-    private static void sdkLog(Context context, String eventName, String... keyValues) {
-        HashMap<String, String> _eventParams = new HashMap<>();
-        _eventParams.put("event_name", eventName);
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            _eventParams.put(keyValues[i], keyValues[i + 1]);
-        }
-        LogManager.getInstance().sdkLog(context, "media_sdk_log", _eventParams);
     }
 }

@@ -3,14 +3,12 @@ package com.nortevan.plugin.gism;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.text.TextUtils;
-import android.util.Log;
 
 import com.nortevan.base.context.ContextManager;
 import com.nortevan.base.utils.MetaData;
-import com.nortevan.event.LogManager;
+import com.nortevan.plugin.PluginLog;
 
-import java.util.HashMap;
+import static com.nortevan.plugin.PluginLog.sdkLog;
 
 /**
  * UC（Gism）转化（媒体平台 "uc"）
@@ -22,13 +20,7 @@ public class GoatGism {
      * GISM_APP_ID、GISM_APP_NAME、GISM_APP_CHANNEL 都不为空时才启用，只记录第一个缺少的值。
      */
     public static boolean enable(Context context) {
-        for (String key : new String[]{"GISM_APP_ID", "GISM_APP_NAME", "GISM_APP_CHANNEL"}) {
-            if (TextUtils.isEmpty(MetaData.getInstance(context).getValue(key))) {
-                Log.e(TAG, key + "不能为空");
-                return false;
-            }
-        }
-        return true;
+        return PluginLog.enable(context, TAG, "GISM_APP_ID", "GISM_APP_NAME", "GISM_APP_CHANNEL");
     }
 
     public static void init(Application application, boolean debug) {
@@ -55,15 +47,5 @@ public class GoatGism {
 
     public static void onExit() {
         sdkLog(ContextManager.getApplicationContext(), "gism_exit");
-    }
-
-    //eventTrace sdk日志
-    private static void sdkLog(Context context, String eventName, String... keyValues) {
-        HashMap<String, String> _eventParams = new HashMap<>();
-        _eventParams.put("event_name", eventName);
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            _eventParams.put(keyValues[i], keyValues[i + 1]);
-        }
-        LogManager.getInstance().sdkLog(context, "media_sdk_log", _eventParams);
     }
 }

@@ -2,13 +2,11 @@ package com.nortevan.plugin.kuaishou;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
-import android.util.Log;
 
 import com.nortevan.base.utils.MetaData;
-import com.nortevan.event.LogManager;
+import com.nortevan.plugin.PluginLog;
 
-import java.util.HashMap;
+import static com.nortevan.plugin.PluginLog.sdkLog;
 
 /**
  * 快手转化
@@ -20,13 +18,7 @@ public class GoatKuaiShou {
      * KS_APP_ID、KS_APP_NAME、KS_APP_CHANNEL 都不为空时才启用，只记录第一个缺少的值。
      */
     public static boolean enable(Context context) {
-        for (String key : new String[]{"KS_APP_ID", "KS_APP_NAME", "KS_APP_CHANNEL"}) {
-            if (TextUtils.isEmpty(MetaData.getInstance(context).getValue(key))) {
-                Log.e(TAG, key + "不能为空");
-                return false;
-            }
-        }
-        return true;
+        return PluginLog.enable(context, TAG, "KS_APP_ID", "KS_APP_NAME", "KS_APP_CHANNEL");
     }
 
     public static void init(Activity activity, boolean debug) {
@@ -57,15 +49,5 @@ public class GoatKuaiShou {
 
     public static void onPause(Activity activity) {
         sdkLog(activity, "kuaishou_app_pause");
-    }
-
-    //eventTrace sdk日志
-    private static void sdkLog(Context context, String eventName, String... keyValues) {
-        HashMap<String, String> _eventParams = new HashMap<>();
-        _eventParams.put("event_name", eventName);
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            _eventParams.put(keyValues[i], keyValues[i + 1]);
-        }
-        LogManager.getInstance().sdkLog(context, "media_sdk_log", _eventParams);
     }
 }

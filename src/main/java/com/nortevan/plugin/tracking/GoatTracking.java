@@ -3,13 +3,11 @@ package com.nortevan.plugin.tracking;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.text.TextUtils;
-import android.util.Log;
 
 import com.nortevan.base.utils.MetaData;
-import com.nortevan.event.LogManager;
+import com.nortevan.plugin.PluginLog;
 
-import java.util.HashMap;
+import static com.nortevan.plugin.PluginLog.sdkLog;
 
 /**
  * Tracking 转化（媒体平台 "cloud"）
@@ -21,11 +19,7 @@ public class GoatTracking {
      * TRACKING_APP_KEY 不为空时才启用。
      */
     public static boolean enable(Context context) {
-        if (TextUtils.isEmpty(MetaData.getInstance(context).getValue("TRACKING_APP_KEY"))) {
-            Log.e(TAG, "TRACKING_APP_KEY不能为空");
-            return false;
-        }
-        return true;
+        return PluginLog.enable(context, TAG, "TRACKING_APP_KEY");
     }
 
     public static void init(Application application, boolean debug) {
@@ -51,15 +45,5 @@ public class GoatTracking {
 
     public static void trackExitSdkEvent(Activity activity) {
         sdkLog(activity, "tracking_exit");
-    }
-
-    //eventTrace sdk日志
-    private static void sdkLog(Context context, String eventName, String... keyValues) {
-        HashMap<String, String> _eventParams = new HashMap<>();
-        _eventParams.put("event_name", eventName);
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            _eventParams.put(keyValues[i], keyValues[i + 1]);
-        }
-        LogManager.getInstance().sdkLog(context, "media_sdk_log", _eventParams);
     }
 }

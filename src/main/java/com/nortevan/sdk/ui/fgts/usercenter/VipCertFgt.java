@@ -174,7 +174,7 @@ public class VipCertFgt extends BasicFgt {
                             MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
                                     task.getTargetFilePath(), task.getFilename(), null);
                             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                            Uri uri = Uri.parse(task.getTargetFilePath());
+                            Uri uri = Uri.fromFile(new File(task.getTargetFilePath()));
                             mediaScanIntent.setData(uri);
                             activity.sendBroadcast(mediaScanIntent);
                             Toast.makeText(getActivity(), "保存图片成功", Toast.LENGTH_SHORT).show();
