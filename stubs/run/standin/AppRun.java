@@ -9,6 +9,7 @@ import com.jalnonex.proxy.Manager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -45,6 +46,11 @@ public class AppRun {
                     break;
                 default:
                     host.run(() -> callManager(command, args));
+            }
+            CharSequence toast = ShadowToast.getTextOfLatestToast();
+            if (toast != null) {
+                System.out.println("[toast] " + toast);
+                ShadowToast.reset();
             }
             System.out.println("[screen] " + host.screen());
         }
