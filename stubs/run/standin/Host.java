@@ -125,11 +125,7 @@ public class Host {
             } catch (ProcessEnded e) {
                 exited = true;
             }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            waitForNetwork();
         }
         if (ended()) {
             System.out.println("[device] the process has ended");
@@ -146,6 +142,32 @@ public class Host {
 
     public Host settle() {
         return settle(3000);
+    }
+
+    /** Waits a moment, and while the app's HTTP calls run (OkHttp names its thread after the URL). */
+    private static void waitForNetwork() {
+        long until = System.currentTimeMillis() + 10000;
+        do {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        } while (System.currentTimeMillis() < until && calling());
+    }
+
+    private static boolean calling() {
+        ThreadGroup root = Thread.currentThread().getThreadGroup();
+        while (root.getParent() != null) {
+            root = root.getParent();
+        }
+        Thread[] threads = new Thread[root.activeCount() + 16];
+        for (int i = root.enumerate(threads) - 1; i >= 0; i--) {
+            if (threads[i].getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs a call on the app's thread as the game would make it, then lets the app settle. */
