@@ -300,23 +300,8 @@ public class Host {
 
     /** Types into a text field, or into the first one inside a compound field. */
     public Host type(String idName, String text) {
-        firstEditText(view(idName)).setText(text);
+        find(view(idName), EditText.class).setText(text);
         return this;
-    }
-
-    private static EditText firstEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     public Host click(String idName) {

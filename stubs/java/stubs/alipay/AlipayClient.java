@@ -1,9 +1,5 @@
 package stubs.alipay;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
-
 import stubs.pay.PaidOrders;
 
 /**
@@ -14,26 +10,13 @@ import stubs.pay.PaidOrders;
  */
 public class AlipayClient {
 
-    public static final String PAID = "paid";
+    public static final String PAID = PaidOrders.PAID;
 
     public interface ResultListener {
         void onResult(String status, String memo);
     }
 
-    public static void pay(String orderInfo, final ResultListener listener) {
-        final boolean invalid = TextUtils.isEmpty(orderInfo);
-        final boolean paid = !invalid && PaidOrders.isPaid(orderInfo);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (invalid) {
-                    listener.onResult("invalid", "订单信息为空");
-                } else if (paid) {
-                    listener.onResult(PAID, "支付成功");
-                } else {
-                    listener.onResult("unpaid", "支付未完成");
-                }
-            }
-        });
+    public static void pay(String orderInfo, ResultListener listener) {
+        PaidOrders.answer(orderInfo, "订单信息为空", listener::onResult);
     }
 }

@@ -1,9 +1,6 @@
 package stubs.ipaynow;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
 import stubs.pay.PaidOrders;
 
@@ -15,7 +12,7 @@ import stubs.pay.PaidOrders;
  */
 public class NowPayClient {
 
-    public static final String PAID = "paid";
+    public static final String PAID = PaidOrders.PAID;
 
     private static Activity boundActivity;
 
@@ -31,23 +28,10 @@ public class NowPayClient {
         boundActivity = null;
     }
 
-    public static void pay(String payData, final ResultListener listener) {
+    public static void pay(String payData, ResultListener listener) {
         if (boundActivity == null) {
             throw new IllegalStateException("支付服务未初始化");
         }
-        final boolean invalid = TextUtils.isEmpty(payData);
-        final boolean paid = !invalid && PaidOrders.isPaid(payData);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (invalid) {
-                    listener.onResult("invalid", "支付参数为空");
-                } else if (paid) {
-                    listener.onResult(PAID, "支付成功");
-                } else {
-                    listener.onResult("unpaid", "支付未完成");
-                }
-            }
-        });
+        PaidOrders.answer(payData, "支付参数为空", listener::onResult);
     }
 }

@@ -162,10 +162,6 @@ public class BackendStandIn {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     // ---------------------------------------------------------------- test hooks
 
     /** The last code "sent" to this phone and not yet used, or null. */

@@ -3,19 +3,17 @@ package com.jalnonex.proxy;
 import android.app.Activity;
 
 /**
- * Runtime-permission helper bound to the main Activity.
+ * Runtime-permission helper. It makes no requests of its own, so it keeps nothing of the main
+ * Activity it is given.
  */
 public class PermissionManager {
     private static final PermissionManager instance = new PermissionManager();
-
-    private Activity mainView;
 
     public static PermissionManager getInstance() {
         return instance;
     }
 
     public void setMainView(Activity activity) {
-        mainView = activity;
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

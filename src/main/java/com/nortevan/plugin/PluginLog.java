@@ -10,8 +10,8 @@ import com.nortevan.event.LogManager;
 import java.util.HashMap;
 
 /**
- * What the attribution plugins share: the meta-data check that switches one on, and its
- * media_sdk_log events.
+ * What the attribution plugins share: the meta-data check that switches one on (the ad wrappers
+ * use it too), and its media_sdk_log events.
  */
 public class PluginLog {
     /**

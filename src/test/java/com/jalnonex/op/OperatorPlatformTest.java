@@ -25,8 +25,7 @@ public class OperatorPlatformTest {
     // One test: the SDK keeps its login state in statics, so a second login in this JVM is not a fresh one.
     @Test
     public void visitorIsVistorAndGetsCustomerServiceAndUserCentreWithTheRole() {
-        Host host = new Host().start().run(Manager::login)
-                .click("cb_agree_scheme").click("btn_visitor_login").click("btn_left");
+        Host host = new Host().start().loginAsVisitor();
         assertTrue(host.game.last("OnLogin").startsWith("OnLogin(true"));
         assertTrue(Manager.isVistor());
         host.run(() -> Manager.updateExtraData("1", "r9", "0", "Hero", "12", "s1", "Server 1", "0", "3", "5", "0",

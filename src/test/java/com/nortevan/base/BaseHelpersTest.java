@@ -123,7 +123,7 @@ public class BaseHelpersTest {
         assertEquals("has[" + camera + "]true", ask(activity, List.of(), camera));
     }
 
-    private static GoatLoginAccount account(String name, String pwd) {
+    public static GoatLoginAccount account(String name, String pwd) {
         GoatLoginAccount account = new GoatLoginAccount();
         account.setUsername(name);
         account.setPwd(pwd);

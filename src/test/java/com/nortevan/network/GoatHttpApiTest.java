@@ -2,8 +2,6 @@ package com.nortevan.network;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.jalnonex.proxy.Manager;
-import com.nortevan.base.utils.MetaData;
 import com.nortevan.bean.GoatUser;
 import com.nortevan.interfaces.GoatIDispatcherCallback;
 import com.nortevan.network.storage.AccessUserStorage;
@@ -25,34 +23,10 @@ import java.util.TreeMap;
 import standin.Host;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoatHttpApiTest {
-    @Test
-    public void accountLoginAndItsLogsGoThroughTheBackendAndTheKeptUserLogsInAgainUntilLogout() {
-        Host host = new Host().start();
-        MetaData.getInstance(host.app).setValue("HB_LOGS_ENABLE", "true");
-        String userId = host.backend.addAccount("player01", "secret01");
-
-        host.run(Manager::login).click("btn_goat_login");
-        host.type("iet_account_login", "player01").type("iet_psw_login", "secret01");
-        host.click("cb_agree_scheme").click("btn_confirm_login");
-
-        assertTrue(host.game.last("OnLogin"), host.game.last("OnLogin").startsWith("OnLogin(true, " + userId + ","));
-        assertEquals(userId, host.backend.heartbeats().get(0).get("userId").getAsString());
-
-        host.game.calls.clear();
-        host.run(Manager::login);
-        assertTrue(host.game.last("OnLogin"), host.game.last("OnLogin").startsWith("OnLogin(true, " + userId + ","));
-        assertEquals("POST /auth/token", last(host, "POST /auth/").get("route").getAsString());
-
-        host.run(Manager::logout).run(Manager::login);
-        assertFalse(AccessUserStorage.exist(host.app));
-        assertEquals("GoatActivity/LoginFgt", host.screen());
-    }
-
     @Test
     public void everyRequestIsSignedOverItsQueryOrBodyAndTheBaseHeadersWithTheEnvKeyOrTheToken() throws Exception {
         Host host = new Host();

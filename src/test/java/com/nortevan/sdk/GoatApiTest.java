@@ -36,8 +36,7 @@ import static org.junit.Assert.assertTrue;
 public class GoatApiTest {
 
     private static Host visitorLoggedIn() {
-        Host host = new Host().start();
-        host.run(Manager::login).click("cb_agree_scheme").click("btn_visitor_login").click("btn_left");
+        Host host = new Host().start().loginAsVisitor();
         assertEquals("MainActivity", host.screen());
         return host;
     }

@@ -3,7 +3,6 @@ package com.nortevan.lib.TTAdSdk;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.nortevan.base.utils.MetaData;
@@ -11,6 +10,7 @@ import com.nortevan.bean.GoatRole;
 import com.nortevan.interfaces.GoatAdDisplayListener;
 import com.nortevan.interfaces.GoatAdLoadListener;
 import com.nortevan.lib.TTAdSdk.storage.TTAdStorage;
+import com.nortevan.plugin.PluginLog;
 
 import stubs.ads.AdNetwork;
 
@@ -39,15 +39,7 @@ public class TTAdSdkAPI {
      * TTAD_APP_ID 与 TTAD_APP_NAME 都不为空时才启用，只记录第一个缺少的值。
      */
     public boolean enable(Context context) {
-        if (TextUtils.isEmpty(MetaData.getInstance(context).getValue("TTAD_APP_ID"))) {
-            Log.e(TAG, "TTAD_APP_ID不能为空");
-            return false;
-        }
-        if (TextUtils.isEmpty(MetaData.getInstance(context).getValue("TTAD_APP_NAME"))) {
-            Log.e(TAG, "TTAD_APP_NAME不能为空");
-            return false;
-        }
-        return true;
+        return PluginLog.enable(context, TAG, "TTAD_APP_ID", "TTAD_APP_NAME");
     }
 
     public void init(Application application, boolean debug) {

@@ -3,7 +3,6 @@ package com.nortevan.lib.topon;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.nortevan.base.utils.MetaData;
@@ -11,6 +10,7 @@ import com.nortevan.bean.GoatRole;
 import com.nortevan.interfaces.GoatAdDisplayListener;
 import com.nortevan.interfaces.GoatAdLoadListener;
 import com.nortevan.lib.topon.storage.AdStorage;
+import com.nortevan.plugin.PluginLog;
 
 import stubs.ads.AdNetwork;
 
@@ -39,15 +39,7 @@ public class TopOnAPI {
      * TOPON_APP_ID 与 TOPON_APP_KEY 都不为空时才启用，只记录第一个缺少的值。
      */
     public boolean enable(Context context) {
-        if (TextUtils.isEmpty(MetaData.getInstance(context).getValue("TOPON_APP_ID"))) {
-            Log.e(TAG, "TOPON_APP_ID不能为空");
-            return false;
-        }
-        if (TextUtils.isEmpty(MetaData.getInstance(context).getValue("TOPON_APP_KEY"))) {
-            Log.e(TAG, "TOPON_APP_KEY不能为空");
-            return false;
-        }
-        return true;
+        return PluginLog.enable(context, TAG, "TOPON_APP_ID", "TOPON_APP_KEY");
     }
 
     public void init(Application application, boolean debug) {

@@ -49,15 +49,9 @@ public class BaseReq {
         }
         platform = metaData.getPlatform();
         sdkVersion = "3.2.69";
-        cid = channel(20003);
-        aid = channel(20001);
-        oid = channel(20002);
-    }
-
-    // 渠道数据，为空时取"0"
-    private static String channel(int key) {
-        String value = ChannelInfo.get(key);
-        return TextUtils.isEmpty(value) ? "0" : value;
+        cid = ChannelInfo.get(20003);
+        aid = ChannelInfo.get(20001);
+        oid = ChannelInfo.get(20002);
     }
 
     public String getAuthorization() {

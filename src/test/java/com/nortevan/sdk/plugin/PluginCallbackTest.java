@@ -12,7 +12,6 @@ import java.util.List;
 
 import standin.Host;
 
-import static com.nortevan.sdk.ui.fgts.pay.PayFgtTest.visitorLogin;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +46,7 @@ public class PluginCallbackTest {
 
     @Test
     public void eachPluginSwitchedOnRecordsItsEventsThroughTheLogUpload() {
-        Host host = new Host().start();
-        visitorLogin(host);
+        Host host = new Host().start().loginAsVisitor();
         host.run(() -> Manager.updateExtraData("1", "r-7", "0", "Hero", "12", "s-3", "Server 3", "0", "1", "0", "0", "", "clan"));
         for (String[] plugin : PLUGINS) {
             switchOn(host, plugin);

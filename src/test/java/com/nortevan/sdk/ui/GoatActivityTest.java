@@ -16,7 +16,6 @@ import com.nortevan.bean.GoatPay;
 import com.nortevan.bean.GoatRole;
 import com.nortevan.network.GoatHttpApi;
 import com.nortevan.sdk.adapter.SelectUserItemAdapter;
-import com.nortevan.sdk.bean.GoatLoginAccount;
 import com.nortevan.sdk.bean.GoatUpdateApp;
 import com.nortevan.sdk.callback.CallbackManager;
 import com.nortevan.sdk.storage.LoginAccountStorage;
@@ -35,6 +34,7 @@ import java.util.List;
 
 import standin.Host;
 
+import static com.nortevan.base.BaseHelpersTest.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -113,9 +113,9 @@ public class GoatActivityTest {
         Host host = new Host();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LoginAccountStorage storage = LoginAccountStorage.getInstance(host.app);
-        storage.add(login("13800000000", null), 3001);
-        storage.add(login("player01", "secret01"), 3002);
-        storage.add(login("player02", "secret02"), 3002);
+        storage.add(account("13800000000", null), 3001);
+        storage.add(account("player01", "secret01"), 3002);
+        storage.add(account("player02", "secret02"), 3002);
         List<Integer> deleted = new ArrayList<>();
         FrameLayout parent = new FrameLayout(host.app);
         int layout = Resource.getLayout(host.app, "goat_select_item");
@@ -130,13 +130,6 @@ public class GoatActivityTest {
         assertEquals("player02", storage.getLocalData(3002).get(0).getUsername());
         assertTrue(storage.getLocalData(3001).isEmpty());
         assertEquals(0, new SelectUserItemAdapter(activity, layout, null, null).getCount());
-    }
-
-    private static GoatLoginAccount login(String username, String pwd) {
-        GoatLoginAccount account = new GoatLoginAccount();
-        account.setUsername(username);
-        account.setPwd(pwd);
-        return account;
     }
 
     private static android.os.Bundle extra(String key, Object value) {

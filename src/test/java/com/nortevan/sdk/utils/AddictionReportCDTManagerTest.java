@@ -57,8 +57,7 @@ public class AddictionReportCDTManagerTest {
 
     @Test
     public void visitorTrialCompletesLoginThenAfterAnHourMustRealName() {
-        Host host = new Host().start();
-        host.run(Manager::login).click("cb_agree_scheme").click("btn_visitor_login").click("btn_left");
+        Host host = new Host().start().loginAsVisitor();
         assertEquals(1, logins(host));
         for (int played = 10; played < 60; played += 10) {
             playTenMinutes(host);

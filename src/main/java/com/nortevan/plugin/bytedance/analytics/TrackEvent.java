@@ -24,40 +24,30 @@ public class TrackEvent {
     }
 
     public void trackRevenueEvent(String skuId, String skuName, String payWay, int amount, String currency) {
-        JSONObject params = new JSONObject();
-        try {
-            params.put("sku_id", skuId);
-            params.put("sku_name", skuName);
-            params.put("pay_way", payWay);
-            params.put("amount", amount);
-            params.put("currency", currency);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        AppLog.onEvent("purchase", params);
+        onEvent("purchase", "sku_id", skuId, "sku_name", skuName, "pay_way", payWay, "amount", amount, "currency", currency);
     }
 
     public void trackRegisterEvent(String method) {
-        JSONObject params = new JSONObject();
-        try {
-            params.put("method", method);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        AppLog.onEvent("register", params);
+        onEvent("register", "method", method);
     }
 
     public void trackCreateRoleEvent(String roleId) {
-        JSONObject params = new JSONObject();
-        try {
-            params.put("role_id", roleId);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        AppLog.onEvent("create_role", params);
+        onEvent("create_role", "role_id", roleId);
     }
 
     public void trackEvent(String name) {
-        AppLog.onEvent(name, new JSONObject());
+        onEvent(name);
+    }
+
+    private static void onEvent(String name, Object... keyValues) {
+        JSONObject params = new JSONObject();
+        try {
+            for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                params.put((String) keyValues[i], keyValues[i + 1]);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        AppLog.onEvent(name, params);
     }
 }

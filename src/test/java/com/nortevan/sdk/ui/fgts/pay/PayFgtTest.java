@@ -14,7 +14,6 @@ import java.util.List;
 import standin.Host;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayFgtTest {
@@ -30,9 +29,7 @@ public class PayFgtTest {
 
     /** Logs out whoever is logged in, then in as a new visitor, as the user would on the login screen. */
     public static void visitorLogin(Host host) {
-        host.run(Manager::logout);
-        host.run(Manager::login);
-        host.click("btn_visitor_login").click("cb_agree_scheme").click("btn_visitor_login").click("btn_left");
+        host.run(Manager::logout).loginAsVisitor();
     }
 
     /** The game's purchase of this many fen, up to the payment screen's continue button. */
