@@ -130,6 +130,7 @@ public class BackendStandIn {
     private final List<JsonObject> heartbeats = new ArrayList<>();
     private final List<JsonObject> received = new ArrayList<>();
     private LocalDateTime now;
+    private String dropped;
 
     /**
      * @param port loopback port, 0 for any free one. The data file is read from the class path,
@@ -163,6 +164,11 @@ public class BackendStandIn {
     }
 
     // ---------------------------------------------------------------- test hooks
+
+    /** Requests on this route ("POST /addiction/report"), until null, get no answer: the connection just closes. */
+    public synchronized void drop(String route) {
+        dropped = route;
+    }
 
     /** The last code "sent" to this phone and not yet used, or null. */
     public synchronized String lastSmsCode(String phone) {
@@ -252,6 +258,9 @@ public class BackendStandIn {
         String path = ex.getRequestURI().getPath();
         String method = ex.getRequestMethod();
         Route route = routes.get(method + " " + path);
+        if ((method + " " + path).equals(dropped)) {
+            return;
+        }
         if (route == null) {
             page(ex, method, path);
             return;

@@ -2,6 +2,8 @@ package com.chuanglan.shanyan_sdk;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -31,7 +33,8 @@ import org.json.JSONObject;
  * with an app id, and prefetch with the number known (code 1022). The auth page is a plain dialog
  * with the masked number, a login button, the privacy box and the caller's custom views (code 1000
  * once shown); a login with the box ticked hands back {"token": number} (code 1000), which the
- * caller exchanges with its own backend. Failures are code 1023 with {"innerDesc": reason}.
+ * caller exchanges with its own backend, or fails without a network. Failures are code 1023 with
+ * {"innerDesc": reason}.
  * Listeners are answered on the main looper, the login button's listener at the click.
  */
 public class OneKeyLoginManager {
@@ -153,7 +156,10 @@ public class OneKeyLoginManager {
                     Toast.makeText(context, config.privacyToast, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (oneKeyLoginListener != null) {
+                NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                if (oneKeyLoginListener != null && (network == null || !network.isConnected())) {
+                    oneKeyLoginListener.getOneKeyLoginStatus(CODE_FAILED, desc("网络不可用"));
+                } else if (oneKeyLoginListener != null) {
                     JSONObject result = new JSONObject();
                     try {
                         result.put("token", number);

@@ -233,7 +233,7 @@ public class Manager {
     public static void onLogout(boolean nCode){
         if(gameListener == null){return;}
 
-        gameListener.OnLogout(true);
+        gameListener.OnLogout(nCode);
     }
     public static boolean isVistor(){
         return getOperatePlatform().isVistor();

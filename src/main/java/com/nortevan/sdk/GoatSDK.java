@@ -107,18 +107,18 @@ public class GoatSDK implements CnApi {
     @Override
     public void initApplication(Application application, GoatEnv goatEnv, GoatActivityLifecycleCallbacks lifecycleCallbacks) {
         String mainProcessName = application.getPackageName();
-        // Any process other than the app's main one returns here, so the push-core and other
-        // secondary processes skip all SDK, plugin and ad setup.
-        if (!mainProcessName.equals(Utils.getCurrentProcessName(application.getApplicationContext()))) {  //判断不等于默认进程名称
-            Log.d(TAG, application.getPackageName() + "_pushcore_initApplication");
-            return;
-        }
         // 非主进程使用独立的 WebView 数据目录
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
             if (!mainProcessName.equals(processName)) {
                 WebView.setDataDirectorySuffix(processName);
             }
+        }
+        // Any process other than the app's main one returns here, so the push-core and other
+        // secondary processes skip all SDK, plugin and ad setup.
+        if (!mainProcessName.equals(Utils.getCurrentProcessName(application.getApplicationContext()))) {  //判断不等于默认进程名称
+            Log.d(TAG, application.getPackageName() + "_pushcore_initApplication");
+            return;
         }
         // An environment from manifest meta-data takes priority over the argument. The argument is
         // used and stored as GOAT_ENV only when meta-data has none. If neither exists, init stops

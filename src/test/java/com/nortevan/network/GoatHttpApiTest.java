@@ -4,11 +4,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.nortevan.bean.GoatUser;
 import com.nortevan.interfaces.GoatIDispatcherCallback;
+import com.nortevan.network.http.BaseReq;
 import com.nortevan.network.storage.AccessUserStorage;
+import com.nortevan.network.utils.GsonUtils;
+import com.nortevan.network.utils.ParameterUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.math.BigInteger;
 import java.net.URLEncoder;
@@ -44,6 +51,15 @@ public class GoatHttpApiTest {
         assertEquals(sign(post, "SANDBOX_SIGN_KEY_PLACEHOLDER"), post.getAsJsonObject("headers").get("sign").getAsString());
         assertEquals("gt " + token, signedIn.getAsJsonObject("headers").get("authorization").getAsString());
         assertEquals(sign(signedIn, token), signedIn.getAsJsonObject("headers").get("sign").getAsString());
+
+        // Other methods and bodies that are not JSON are signed over the base values alone; header values are text.
+        BaseReq base = new BaseReq(host.app);
+        String bare = ParameterUtils.generateSign("SANDBOX", new Request.Builder().url(host.backend.url() + "/x").build(), base);
+        Request put = new Request.Builder().url(host.backend.url() + "/x?a=1").put(RequestBody.create(null, "")).build();
+        Request form = new Request.Builder().url(host.backend.url() + "/x").post(new FormBody.Builder().add("a", "1").build()).build();
+        assertEquals(bare, ParameterUtils.generateSign("SANDBOX", put, base));
+        assertEquals(bare, ParameterUtils.generateSign("SANDBOX", form, base));
+        assertEquals("true", GsonUtils.Object2MapString(GsonUtils.GSON.fromJson("{\"is_create\":true}", GoatUser.class)).get("is_create"));
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.nortevan.sdk;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,8 +93,18 @@ public class GoatApiChannelsTest {
         assertEquals(2, host.game.calls.stream().filter(c -> c.startsWith("OnPay(false")).count());
         assertEquals("MainActivity", host.screen());
 
-        // Without one-key login: WeChat login reports that WeChat is not installed, TapTap logs in.
+        // One-key login that fails (no network) falls back to the login screen.
         host.run(Manager::logout);
+        ConnectivityManager network = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        host.run(Manager::login);
+        shadowOf(network).setActiveNetworkInfo(null);
+        host.click(OneKeyLoginManager.getInstance().getPrivacyCheckBox());
+        host.click(oneKeyButton(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        assertEquals("GoatActivity/LoginFgt", host.screen());
+        shadowOf(network).setActiveNetworkInfo(online);
+
+        // Without one-key login: WeChat login reports that WeChat is not installed, TapTap logs in.
         MetaData.getInstance(host.app).setValue("SHANYAN_APP_ID", "");
         host.run(Manager::login);
         host.click("cb_agree_scheme").click("btn_wechat_login");

@@ -41,7 +41,7 @@ public final class Resource {
         // Returns "" when the id lookup or the string read throws.
         String value = "";
         try {
-            if (args.equals("")) {
+            if (args.length == 1 && "".equals(args[0])) {
                 value = context.getResources().getString(getStringId(context, name));
             } else {
                 value = context.getResources().getString(getStringId(context, name), args);

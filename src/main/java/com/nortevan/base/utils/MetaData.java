@@ -133,7 +133,7 @@ public class MetaData {
     public String getValue(@MetaDataKey String key) {
         // Non-string entries are converted with toString, so an integer 123 comes back as "123". A
         // missing key gives "".
-        Object obj = getBundle().get(key);
+        Object obj = getBundle() != null ? getBundle().get(key) : null;
         return obj != null ? obj.toString() : "";
     }
 

@@ -1,6 +1,7 @@
 package com.nortevan.network.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Collections;
 import java.util.Map;
@@ -27,7 +28,7 @@ public class GsonUtils {
     }
 
     /**
-     * Same round trip as Object2Map. Values are not converted to strings by this method.
+     * Same round trip as Object2Map, with numbers and booleans read as their JSON text.
      */
     public static Map<String, String> Object2MapString(Object object) {
         if (null == object) {
@@ -35,7 +36,7 @@ public class GsonUtils {
         }
         String jsonString = GSON.toJson(object);
 
-        return GSON.fromJson(jsonString, Map.class);
+        return GSON.fromJson(jsonString, new TypeToken<Map<String, String>>() {}.getType());
     }
 
 

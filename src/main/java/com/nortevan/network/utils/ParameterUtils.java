@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class ParameterUtils {
 
     /**
-     * Only GET and POST are handled. Any other method returns null.
+     * Only GET and POST parameters are read. Any other method gives an empty map.
      */
     public static TreeMap<String, Object> generateParameterMaps(String env, Request request) throws IOException {
         String method = request.method();
@@ -41,7 +41,7 @@ public class ParameterUtils {
         } else if (method.equals("POST")) {
            return generatePostParameterMaps(env, request.body());
         }
-        return null;
+        return new TreeMap<>();
     }
 
   /**
@@ -191,15 +191,14 @@ public class ParameterUtils {
      */
     public static TreeMap<String,Object> getMap(String jsonObjectString) {
         // Only top-level keys are copied. Nested objects and arrays stay as JSONObject/JSONArray,
-        // and JSON null becomes JSONObject.NULL. Returns null if the text is not a JSON object.
+        // and JSON null becomes JSONObject.NULL. Text that is not a JSON object gives an empty map.
         JSONObject jsonObject;
-        TreeMap<String,Object> map = null;
+        TreeMap<String,Object> map = new TreeMap<String,Object>();
         try {
             jsonObject = new JSONObject(jsonObjectString);
             Iterator<String> keyIterator = jsonObject.keys();
             String key;
             Object value;
-            map = new TreeMap<String,Object>();
             while (keyIterator.hasNext()) {
                 key = keyIterator.next();
                 value = jsonObject.get(key);

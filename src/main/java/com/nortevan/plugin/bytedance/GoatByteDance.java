@@ -59,7 +59,7 @@ public class GoatByteDance {
                 // When a throwable is passed, only its message is logged and the text in s is
                 // dropped.
                 if (throwable != null) {
-                    Log.d(TAG, throwable.getMessage());
+                    Log.d(TAG, String.valueOf(throwable.getMessage()));
                 } else {
                     Log.d(TAG, s);
                 }

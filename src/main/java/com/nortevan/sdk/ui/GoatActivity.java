@@ -61,8 +61,19 @@ public class GoatActivity extends AppCompatActivity {
     }
 
     // The fragment goes on the back stack, so popping it leaves the placeholder container empty.
-    getSupportFragmentManager().beginTransaction().addToBackStack(UI_STACK_NAME)
-        .add(Resource.getId(this, "flt_place_holder"), obtainFragmentByType(uiMode)).commit();
+    // A recreated activity gets its fragments back from the saved state.
+    if (savedInstanceState == null) {
+      getSupportFragmentManager().beginTransaction().addToBackStack(UI_STACK_NAME)
+          .add(Resource.getId(this, "flt_place_holder"), obtainFragmentByType(uiMode)).commit();
+    }
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    if (activity == this) {
+      activity = null;
+    }
   }
 
   /**

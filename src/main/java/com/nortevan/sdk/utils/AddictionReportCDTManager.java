@@ -164,6 +164,13 @@ public class AddictionReportCDTManager implements OnCountDownTimerListener {
             @Override
             public void onError(Exception e) {
                 Log.d(TAG, "OnError");
+                // The first report tells the login callback; a later one counts down to the next.
+                if (duration == 0) {
+                    GoatIDispatcherManager.getInstance().onError(CallbackManager.getInstance().getApiLoginBasicCallback(), e);
+                } else if (mCDTimer != null) {
+                    mCDTimer.reset();
+                    mCDTimer.start();
+                }
             }
         });
     }

@@ -101,8 +101,11 @@ public class ClearEditText extends ContainsEmojiEditText implements View.OnFocus
 
     @Override
     public void onTextChanged(CharSequence s, int start, int count, int after) {
-        // Focus is not checked here, so text set from code also shows the icon.
-        setClearIconVisible(s.length() > 0);
+        // Focus is not checked here, so text set from code also shows the icon. The super
+        // constructor's setText comes before init, which still has to read the XML icon.
+        if (mClearDrawable != null) {
+            setClearIconVisible(s.length() > 0);
+        }
     }
 
 

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.text.method.NumberKeyListener;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,9 +96,10 @@ public class GoatIconEditText extends FrameLayout {
         boolean expand = typedArray.getBoolean(Resource.getStyleable(resPackageName, "GoatIconEditText_useExpand"), false);
         String textContent = typedArray.getString(Resource.getStyleable(resPackageName, "GoatIconEditText_text"));
         int textColor = typedArray.getColor(Resource.getStyleable(resPackageName, "GoatIconEditText_textColor"), getResources().getColor(Resource.getColor(context, "content_text_color_2f3b54")));
-        // getDimension returns pixels, with 13 as the default. setupEditText passes this value to
-        // setTextSize, which reads it as sp, and to the hint span as dp.
-        float textSize = typedArray.getDimension(Resource.getStyleable(resPackageName, "GoatIconEditText_textSize"), 13);
+        // getDimension returns pixels, with 13sp as the default. setupEditText passes this value to
+        // setTextSize and to the hint span as pixels.
+        float textSize = typedArray.getDimension(Resource.getStyleable(resPackageName, "GoatIconEditText_textSize"),
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13, getResources().getDisplayMetrics()));
         String digits = typedArray.getString(Resource.getStyleable(resPackageName, "GoatIconEditText_edit_digits"));
         // This local shadows the field of the same name. It is copied into the field below.
         int mEditType = typedArray.getInt(Resource.getStyleable(resPackageName, "GoatIconEditText_edit_input_type"), 0);
@@ -160,15 +162,15 @@ public class GoatIconEditText extends FrameLayout {
     private void setupEditText() {
         if (mEtIetInput != null) {
             mEtIetInput.setTextColor(mTextColor);
-            mEtIetInput.setTextSize(mTextSize);
+            mEtIetInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 
             mEtIetInput.setText(TextUtils.isEmpty(mTextContent) ? "" : mTextContent);
             // Stops the keyboard from switching to full-screen extract mode, for example in
             // landscape.
             mEtIetInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
             SpannableString hintText = new SpannableString(TextUtils.isEmpty(mTextHint) ? "" : mTextHint);
-            // The hint size uses mTextSize as dp (true flag), cut to an int.
-            AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan((int) mTextSize, true);
+            // The hint size uses mTextSize as pixels, cut to an int.
+            AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan((int) mTextSize);
             hintText.setSpan(absoluteSizeSpan, 0, hintText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             Spanned hintSpan = new SpannedString(hintText);
             mEtIetInput.setHint(hintSpan);
@@ -218,13 +220,13 @@ public class GoatIconEditText extends FrameLayout {
         int inputType;
         switch (type) {
             case INPUT_TYPE_ID_NUMBER:
-                inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                 break;
             case INPUT_TYPE_PHONE_NUMBER:
                 inputType = InputType.TYPE_CLASS_PHONE;
                 break;
             case INPUT_TYPE_NAME:
-                inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
                 break;
             case INPUT_TYPE_PASSWORD:
                 inputType = InputType.TYPE_CLASS_TEXT
@@ -305,7 +307,7 @@ public class GoatIconEditText extends FrameLayout {
                 // pwdIsShow starts false, so the first tap reveals the password.
                 pwdIsShow = !pwdIsShow;
                 if (pwdIsShow) {
-                    mEtIetInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEtIetInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mIvIetEye.setImageResource(Resource.getDrawable(getContext(), "goat_view_edittext_visible"));
                 } else {
                     mEtIetInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -90,6 +91,11 @@ public class GoatActivityTest {
 
         host.click(topFragmentView(host, "btn_header_back"));
         assertEquals("(none)", host.screen());
+
+        // Turning the phone recreates the activity with the screen it had, and no second one.
+        ActivityController<GoatActivity> turned = Robolectric.buildActivity(GoatActivity.class,
+                new Intent(host.app, GoatActivity.class).putExtra(GoatActivity.UiMode, "BindPhoneFgt")).setup().recreate();
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -71,6 +71,24 @@ public class AddictionReportCDTManagerTest {
     }
 
     @Test
+    public void aLostFirstReportFailsTheLoginAndALostLaterOneStillLeadsToTheNext() {
+        Host host = new Host().start();
+        host.backend.drop("POST /addiction/report");
+        host.loginAsVisitor();
+        assertTrue(String.valueOf(host.game.last("OnLogin")).startsWith("OnLogin(false"));
+
+        host.backend.drop(null);
+        host.run(Manager::login);
+        assertEquals(1, logins(host));
+        host.backend.drop("POST /addiction/report");
+        playTenMinutes(host);
+        host.backend.drop(null);
+        long reports = host.backend.received().stream().filter(r -> r.get("route").getAsString().equals("POST /addiction/report")).count();
+        playTenMinutes(host);
+        assertEquals(reports + 1, host.backend.received().stream().filter(r -> r.get("route").getAsString().equals("POST /addiction/report")).count());
+    }
+
+    @Test
     public void minorInPlayHoursPlaysUntilTheDailyHourIsUsedThenIsBlocked() {
         Host host = minorAt(LocalDateTime.of(2025, 6, 6, 20, 0));
         assertEquals("MainActivity", host.screen());

@@ -93,7 +93,11 @@ public class AgreementWebViewDialog extends AlertDialog{
 			@JavascriptInterface
 			@Override
 			public void close() {
-				AgreementWebViewDialog.this.dismiss();
+				handler.post(new Runnable() {
+					public void run() {
+						AgreementWebViewDialog.this.dismiss();
+					}
+				});
 			}
 
 			@JavascriptInterface

@@ -6,12 +6,14 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -20,6 +22,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -49,6 +52,9 @@ public class CSWebViewDialog extends DefaultDialog{
 	private final static int FILE_CHOOSER_RESULT_CODE = 5173;
 	private final static int FILE_CHOOSER_RESULT_CODE_FOR_ANDROID_5 = 5174;
 	private ProgressBar mProgressBar;
+	// The page opened by openUrl; only pages of its origin get the user's authorization.
+	private String openedUrl;
+	private volatile String pageUrl;
 
 	public CSWebViewDialog(Activity activity,WebDispatcher jsIDispatcher) {
 		super(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
@@ -68,6 +74,12 @@ public class CSWebViewDialog extends DefaultDialog{
 		AndroidBug5497Workaround.assistWebView(webview);
 		setCancelable(true);
 		webview.setWebChromeClient(webChromeClient);
+		webview.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				pageUrl = url;
+			}
+		});
 	}
 
 	@Override
@@ -130,6 +142,7 @@ public class CSWebViewDialog extends DefaultDialog{
 		handler.post(new Runnable(){
 			@Override
 			public void run(){
+				openedUrl = eventUrl;
 				webview.loadUrl(eventUrl);
 
 				show();
@@ -155,7 +168,7 @@ public class CSWebViewDialog extends DefaultDialog{
 			@JavascriptInterface
 			@Override
 			public String jsAskInfo(String s) {
-				return sendJSInfo(context, handler, webview);
+				return isOpenedOrigin(pageUrl) ? sendJSInfo(context, handler, webview) : "";
 			}
 
 			@JavascriptInterface
@@ -193,6 +206,9 @@ public class CSWebViewDialog extends DefaultDialog{
 	private DefaultWebChromeClient webChromeClient = new DefaultWebChromeClient() {
 		public void onReceivedTitle(final WebView view, String title) {
 			super.onReceivedTitle(view, title);
+			if (!isOpenedOrigin(view.getUrl())) {
+				return;
+			}
 			handler.post(new Runnable() {
 				public void run() {
 					view.loadUrl(requestJsString);
@@ -251,6 +267,16 @@ public class CSWebViewDialog extends DefaultDialog{
 			super.onProgressChanged(view, newProgress);
 		}
 	};
+
+	private boolean isOpenedOrigin(String url) {
+		if (url == null || openedUrl == null) {
+			return false;
+		}
+		Uri page = Uri.parse(url);
+		Uri opened = Uri.parse(openedUrl);
+		return TextUtils.equals(page.getScheme(), opened.getScheme()) && TextUtils.equals(page.getHost(), opened.getHost())
+				&& page.getPort() == opened.getPort();
+	}
 
 	private void mGoBack() {
 		handler.post(new Runnable() {

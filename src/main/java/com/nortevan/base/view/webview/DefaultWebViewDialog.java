@@ -158,7 +158,13 @@ public class DefaultWebViewDialog extends DefaultDialog {
             @Override
             @JavascriptInterface
             public void close() {
-                DefaultWebViewDialog.this.dismiss();
+                // Runs on the bridge thread; dismiss destroys the WebView, which needs the main one.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        DefaultWebViewDialog.this.dismiss();
+                    }
+                });
             }
         };
     }

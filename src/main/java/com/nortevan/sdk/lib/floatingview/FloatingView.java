@@ -281,10 +281,12 @@ public class FloatingView implements IFloatingView {
 
     // mode 0 表示底部隐藏提示Window的mode，mode 1 表示全屏提醒Window的mode
     private WindowManager windowManager;
+    private Context windowManagerOwner;
 
     public WindowManager getWindowManager() {
-        // Cached on first use, so it stays tied to whatever GoatApi.mActivity was at that moment.
-        if (windowManager == null) {
+        // Cached per activity: a new GoatApi.mActivity gets its own window manager.
+        if (windowManager == null || windowManagerOwner != GoatApi.mActivity) {
+            windowManagerOwner = GoatApi.mActivity;
             if (GoatApi.mActivity instanceof Activity) {
                 windowManager = ((Activity) GoatApi.mActivity).getWindowManager();
             } else {

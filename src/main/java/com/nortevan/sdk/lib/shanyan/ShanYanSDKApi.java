@@ -148,7 +148,7 @@ public class ShanYanSDKApi {
             public void getOneKeyLoginStatus(int code, String result) {
                 try {
                     // On 1000 the result JSON holds the token the backend exchanges. Other codes
-                    // are only logged, and loginCallback is not called for them.
+                    // (a closed page, a failed login) reach loginCallback as a failure.
                     if (code == CODE_STATE_SUCCESS_OPEN_LOGIN_AUTH) {
                         if (!isBindPhone) {
                             JSONObject dataObj = new JSONObject();
@@ -207,6 +207,8 @@ public class ShanYanSDKApi {
                         }
                     } else {
                         Log.d(TAG, new JSONObject(result).optString("innerDesc"));
+                        loginCallback.onLoginFailure(code, new JSONObject(result).optString("innerDesc"));
+                        finishAuthActivity();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -107,7 +107,9 @@ public class UpdateAppFgt extends BasicFgt {
                                 @Override
                                 protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                                     Log.d(TAG, "progress：soFarBytes=" + soFarBytes + "，totalBytes=" + totalBytes);
-                                    mHorizontalProgressView.setProgress((float) soFarBytes / totalBytes * 100);
+                                    if (totalBytes > 0) {
+                                        mHorizontalProgressView.setProgress((float) soFarBytes / totalBytes * 100);
+                                    }
                                 }
 
                                 @Override
@@ -162,8 +164,10 @@ public class UpdateAppFgt extends BasicFgt {
         // 修改文件权限以便安装程序读取
         ProcessBuilder builder = new ProcessBuilder(new String[]{"chmod", "644", apkFile.toString()});
         try {
-            builder.start();
-        } catch (IOException e) {
+            Process process = builder.start();
+            process.waitFor();
+            process.destroy();
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
         Intent i = new Intent(Intent.ACTION_VIEW);

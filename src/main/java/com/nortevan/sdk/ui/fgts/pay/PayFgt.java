@@ -201,6 +201,7 @@ public class PayFgt extends BasicFgt implements GoatIDispatcherCallback<JsonObje
     @Override
     public void onError(Exception e) {
         ProgressHUD.dismiss(activity);
+        createOrderFailed(e.getMessage());
     }
 
     @Override

@@ -127,7 +127,7 @@ public class ChangePwdFgt extends BasicFgt {
                     Toast.makeText(getActivity(),"修改密码成功，请重新登录",Toast.LENGTH_LONG).show();
 
                     // Once the password has changed, the current session is logged out. The host
-                    // listener is told and the activity closed only when the logout succeeds.
+                    // listener is told and the activity closed whatever the server answers.
                     GoatApi.getInstance().logout(activity, new GoatIDispatcherCallback<None>() {
                         @Override
                         public void onSuccess(String resultTag, None data) {
@@ -141,14 +141,15 @@ public class ChangePwdFgt extends BasicFgt {
                             }
                         }
 
+                        // The session has ended here even when the server's logout fails.
                         @Override
                         public void onFailure(int code, String message) {
-
+                            onSuccess(null, null);
                         }
 
                         @Override
                         public void onError(Exception e) {
-
+                            onSuccess(null, null);
                         }
                     });
                 }

@@ -171,13 +171,13 @@ public class VipCertFgt extends BasicFgt {
                             // The file is inserted into the gallery and then announced to the
                             // media scanner. If insertImage throws FileNotFoundException, the
                             // success toast is skipped and nothing is shown to the user.
-                            MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
+                            MediaStore.Images.Media.insertImage(activity.getContentResolver(),
                                     task.getTargetFilePath(), task.getFilename(), null);
                             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             Uri uri = Uri.fromFile(new File(task.getTargetFilePath()));
                             mediaScanIntent.setData(uri);
                             activity.sendBroadcast(mediaScanIntent);
-                            Toast.makeText(getActivity(), "保存图片成功", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, "保存图片成功", Toast.LENGTH_SHORT).show();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -193,7 +193,7 @@ public class VipCertFgt extends BasicFgt {
                         // The throwable may be null; an empty message is logged in that case.
                         String errorMsg = e != null ? e.getMessage() : "";
                         Log.d(TAG, "error：errorMsg=" + errorMsg);
-                        Toast.makeText(getActivity(), "下载失败，网络异常或服务器异常", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "下载失败，网络异常或服务器异常", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -2,6 +2,7 @@ package com.nortevan.sdk.ui.fgts.usercenter;
 
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -60,6 +61,16 @@ public class UserCenterPagesTest {
         host.click("btn_goat_customer_service");
         assertEquals("MainActivity + CSWebViewDialog", host.screen());
         assertTrue(loaded(host).startsWith(host.backend.url() + "/pages/cs?"));
+        // The user's authorization goes to the customer-service page, not to a page it links to.
+        WebView cs = host.find(WebView.class);
+        WebChromeClient chrome = shadowOf(cs).getWebChromeClient();
+        chrome.onReceivedTitle(cs, "cs");
+        host.settle();
+        assertTrue(loaded(host).startsWith("javascript:var authorization="));
+        cs.loadUrl("http://elsewhere.test/");
+        chrome.onReceivedTitle(cs, "elsewhere");
+        host.settle();
+        assertEquals("http://elsewhere.test/", loaded(host));
         ShadowDialog.getLatestDialog().onBackPressed();
 
         host.run(Manager::showUserCenter).click("btn_goat_realname");
