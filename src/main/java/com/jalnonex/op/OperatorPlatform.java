@@ -73,7 +73,7 @@ public class OperatorPlatform implements IOperatePlatform, ILifecycleListener {
     }
 
     @Override
-    public void init(String idfa, String idfv) {
+    public void init(String appId, String appKey) {
         // A request already in flight is left to finish, and its result reaches Manager through
         // onInit.
         if (isCallingInit) {
@@ -133,8 +133,7 @@ public class OperatorPlatform implements IOperatePlatform, ILifecycleListener {
         Gson gson = new Gson();
         // The whole user object is serialized and passed on as the token. A null user becomes the
         // text "null".
-        String token01 = gson.toJson(user);
-        Manager.onLogin(success, userId, token01, name, "gaotu");
+        Manager.onLogin(success, userId, gson.toJson(user), name, "gaotu");
     }
 
     @Override
@@ -174,13 +173,13 @@ public class OperatorPlatform implements IOperatePlatform, ILifecycleListener {
     }
 
     @Override
-    public void purchase(String bundleId, String productId, String productName, int rmb, String email, String extra) {
+    public void purchase(String productId, String productName, String productDesc, int rmb, String orderID, String extra) {
         // Server and role fields come from Manager's current user info, so that info must exist
         // before a purchase.
         UserInfo info = Manager.getUserInfo();
         GoatPay pay = new GoatPay();
-        // The SDK sku is productName, and the order id is the email argument.
-        pay.setSkuId(productName);
+        // The SDK sku is productDesc, and the order id is the orderID argument.
+        pay.setSkuId(productDesc);
         // rmb is in hundredths: 648 becomes "6.48" and 600 becomes "6.0".
         pay.setAmount(String.valueOf(rmb / 100.f));
         pay.setCurrency("CNY");
@@ -190,7 +189,7 @@ public class OperatorPlatform implements IOperatePlatform, ILifecycleListener {
         pay.setRoleId(info.role_id);
         pay.setRoleName(info.role_name);
 
-        pay.setCpOrderId(email);
+        pay.setCpOrderId(orderID);
         pay.setExt(extra);
         TaskUtil.runOnMainThread(() -> GoatSDK.getInstance().pay(context, pay, new GoatIDispatcherCallback<JsonObject>() {
             @Override
@@ -294,17 +293,17 @@ public class OperatorPlatform implements IOperatePlatform, ILifecycleListener {
     }
 
     @Override
-    public void onShare(boolean success, String sku) {
+    public void onShare(boolean success, String msg) {
         Log.i(tag, "on share " + success);
 
-        Manager.onShare(success, sku);
+        Manager.onShare(success, msg);
     }
 
     @Override
-    public void onGiveALike(boolean success, String sku) {
+    public void onGiveALike(boolean success, String msg) {
         Log.i(tag, "on share " + success);
 
-        Manager.onGiveALike(success, sku);
+        Manager.onGiveALike(success, msg);
     }
 
     @Override

@@ -57,12 +57,11 @@ public class Manager {
 
     public static void build(Activity _context){
         context = _context;
-        rootViewGroup = (ViewGroup)((Activity) context).getWindow().getDecorView();
+        rootViewGroup = (ViewGroup) context.getWindow().getDecorView();
         NativeBridge.hideNavigationBar();
         PermissionManager.getInstance().setMainView(context);
         // The platform is created on first use, here or earlier in attachBaseContext.
-        IOperatePlatform operatePlatform = getOperatePlatform();
-        operatePlatform.build(_context);
+        getOperatePlatform().build(_context);
     }
     public static void onCreate(Bundle savedInstanceState){
         for (ILifecycleListener item: listeners){
@@ -71,8 +70,7 @@ public class Manager {
     }
 
     public static Context attachBaseContext(Context base){
-        IOperatePlatform platform = getOperatePlatform();
-        return platform.attachBaseContext(base);
+        return getOperatePlatform().attachBaseContext(base);
     }
 
     public static void onSaveInstanceState(Bundle outState){
@@ -312,8 +310,8 @@ public class Manager {
         getOperatePlatform().rateMe();
     }
 
-    public static void callFunByTypeName(String type,String funName){
-        getOperatePlatform().callFunByTypeName(type,funName);
+    public static void callFunByTypeName(String fun,String args){
+        getOperatePlatform().callFunByTypeName(fun,args);
     }
 
     public static void onConnectQQSupport(boolean nCode,String platformJson){
