@@ -76,7 +76,7 @@ public class Device {
         map.put(12, Build.MANUFACTURER);
         map.put(13, Build.BRAND);
         map.put(14, telephonyManager == null ? "" : telephonyManager.getNetworkOperatorName());
-        map.put(15, Build.VERSION.SDK_INT >= 31 ? Build.SOC_MODEL : Build.HARDWARE);
+        map.put(15, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? Build.SOC_MODEL : Build.HARDWARE);
         map.put(16, String.valueOf(Runtime.getRuntime().availableProcessors()));
         map.put(17, readLine("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"));
         map.put(18, SizeFormat.format(getMemoryInfo(context).totalMem));

@@ -111,9 +111,9 @@ public final class Resource {
     /**
      * Returns 0 for a null context. getIdentifier also returns 0 when the name is unknown.
      */
-    private static int get(Context context, String drawableName, String type) {
+    private static int get(Context context, String name, String type) {
         if (context == null) {
-            Log.e(TAG, "ResUtils is failure for " + drawableName + " with " + type + "because context is null");
+            Log.e(TAG, "ResUtils is failure for " + name + " with " + type + "because context is null");
             return 0;
         }
 
@@ -121,7 +121,7 @@ public final class Resource {
         //获取目标包名
         String pkgName = context.getPackageName();
         //获取资源id
-        return resources.getIdentifier(drawableName, type, pkgName);
+        return resources.getIdentifier(name, type, pkgName);
     }
 
     /**

@@ -6,8 +6,7 @@ public class SizeFormat {
     public static final int FLAG_SI_UNITS = 1 << 2;
 
     public static String format(long sizeBytes) {
-        int units = FLAG_SI_UNITS;
-        return format(sizeBytes, units);
+        return format(sizeBytes, FLAG_SI_UNITS);
     }
 
     /**

@@ -62,7 +62,7 @@ public class Utils {
         int density = outMetrics.densityDpi;
         // Integer math truncates: 10 dp at 480 dpi gives 30 px, and 1 dp at 240 dpi gives 1, not
         // 1.5.
-        return dp * density / 160;
+        return dp * density / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     /**

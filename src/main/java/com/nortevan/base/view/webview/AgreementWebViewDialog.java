@@ -24,14 +24,14 @@ public class AgreementWebViewDialog extends AlertDialog{
 	private Context mContext;
 	private String url, positiveText, negativeText;
 	private AlertDialogBtnClickListener alertDialogBtnClickListener;
-	public AgreementWebViewDialog(Context context,String url,String positiveText, String negativeText, boolean canceled,AlertDialogBtnClickListener alertDialogBtnClickListener) {
+	public AgreementWebViewDialog(Context context,String url,String positiveText, String negativeText, boolean cancelable,AlertDialogBtnClickListener alertDialogBtnClickListener) {
 		super(context,Resource.getStyle(context,"goat_confirm_dialog"));
 		this.mContext = context;
 		this.url = url;
 		this.positiveText = positiveText;
 		this.negativeText = negativeText;
 		this.alertDialogBtnClickListener = alertDialogBtnClickListener;
-		setCancelable(canceled);
+		setCancelable(cancelable);
 	}
 
 	@Override

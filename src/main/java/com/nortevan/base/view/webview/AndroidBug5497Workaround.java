@@ -40,10 +40,10 @@ public class AndroidBug5497Workaround {
     private void possiblyResizeChildOfContent() {
         int usableHeightNow = computeUsableHeight();
         if (usableHeightNow != usableHeightPrevious) {
-            int rootView = mChildOfContent.getRootView().getHeight();
-            int heightDifference = rootView - usableHeightNow;
-            if (heightDifference > (rootView / 4)) {
-                frameLayoutParams.height = rootView - heightDifference;
+            int rootViewHeight = mChildOfContent.getRootView().getHeight();
+            int heightDifference = rootViewHeight - usableHeightNow;
+            if (heightDifference > (rootViewHeight / 4)) {
+                frameLayoutParams.height = rootViewHeight - heightDifference;
             } else {
                 frameLayoutParams.height = contentHeight;
             }

@@ -92,7 +92,7 @@ public class CSWebViewDialog extends DefaultDialog{
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		int uiOptions;
-		if(Build.VERSION.SDK_INT >= 19){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 		            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 		            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -108,7 +108,7 @@ public class CSWebViewDialog extends DefaultDialog{
 					| View.SYSTEM_UI_FLAG_LOW_PROFILE;
 		}
 		this.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
-		this.getWindow().addFlags(0x08000000);
+		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
 	}
 	@Override
@@ -119,7 +119,7 @@ public class CSWebViewDialog extends DefaultDialog{
 		window.setFlags(WindowManager
                         .LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		if(Build.VERSION.SDK_INT >= 19){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -354,10 +354,9 @@ public class CSWebViewDialog extends DefaultDialog{
 		JSONObject jsonObject = new JSONObject(authorization);
 		userInfo = jsonObject.toString();
 		final String js = "javascript:sendJSInfo("+ userInfo +")";
-		final WebView finalWebview = webview;
 		handler.post(new Runnable() {
 			public void run() {
-				finalWebview.loadUrl(js);
+				webview.loadUrl(js);
 			}
 		});
 		return userInfo;

@@ -75,7 +75,7 @@ public class DefaultWebViewDialog extends DefaultDialog {
         titleTv = (TextView) findViewById(Resource.getId(getContext(), "tv_title"));
 
         // 设置宽高
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
