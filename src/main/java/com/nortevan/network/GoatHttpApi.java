@@ -33,7 +33,7 @@ import com.nortevan.network.request.GoatThirdLoginBody;
 import com.nortevan.network.request.GoatUserInfoBody;
 import com.nortevan.network.request.GoatVerifyBody;
 import com.nortevan.network.request.GoatVerifyPhoneCodeBody;
-import com.nortevan.network.request.GoatgBody;
+import com.nortevan.network.request.GoatAddictionReportBody;
 import com.nortevan.network.request.UploadLogsBody;
 import com.nortevan.network.service.ADService;
 import com.nortevan.network.service.AddictionService;
@@ -109,24 +109,24 @@ public class GoatHttpApi {
      * 初始化RetrofitApi
      *
      * @param context
-     * @param channel
+     * @param env
      */
-    public static void init(Context context, String channel) {
+    public static void init(Context context, String env) {
         // Every request below goes through RetrofitApi, which this sets up with the context and
-        // channel.
-        RetrofitApi.init(context,channel);
+        // env.
+        RetrofitApi.init(context,env);
     }
 
     /**
      * @param context
-     * @param channel    渠道编码
+     * @param gameKey
      * @param dispatcher 分发器
      */
-    public static void config(Context context, String channel, GoatIDispatcher<JsonObject> dispatcher) {
-        // Sends the channel together with the current login mode. The config result therefore
+    public static void config(Context context, String gameKey, GoatIDispatcher<JsonObject> dispatcher) {
+        // Sends the game key together with the current login mode. The config result therefore
         // depends on whether setTargetUnion ran first.
         RetrofitApi.getService(ConfigService.class)
-                .config(new GoatConfigBody(channel, getMode()))
+                .config(new GoatConfigBody(gameKey, getMode()))
                 .enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
@@ -181,27 +181,27 @@ public class GoatHttpApi {
 
     /**
      * @param context
-     * @param partnerId 第三方用户标识
-     * @param channel   渠道编码
+     * @param partner
+     * @param data
      * @param dispatcher
      */
-    public static void partner(Context context, String partnerId, String channel, GoatIDispatcher<GoatUser> dispatcher) {
+    public static void partner(Context context, String partner, String data, GoatIDispatcher<GoatUser> dispatcher) {
         RetrofitApi.getService(AuthService.class)
-                .partner(new GoatPartnerBody(partnerId, channel, getMode()))
+                .partner(new GoatPartnerBody(partner, data, getMode()))
                 .enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
     /**
      *
      * @param context
-     * @param openId
-     * @param accountType
+     * @param type
+     * @param data
      * @param dispatcher
      */
-    public static void thirdLogin(Context context, String openId,String accountType, GoatIDispatcher<GoatUser> dispatcher) {
+    public static void thirdLogin(Context context, String type,String data, GoatIDispatcher<GoatUser> dispatcher) {
         // Unlike login and partner, this request carries no mode.
         RetrofitApi.getService(AuthService.class)
-                .thirdLogin(new GoatThirdLoginBody(openId,accountType))
+                .thirdLogin(new GoatThirdLoginBody(type,data))
                 .enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
@@ -233,15 +233,15 @@ public class GoatHttpApi {
      * 手机登录
      *
      * @param context
+     * @param region
      * @param phone
      * @param code
-     * @param smsType
      * @param dispatcher
      */
-    public static void sms(Context context, String phone, String code, String smsType, GoatIDispatcher<GoatUser> dispatcher) {
-        // smsType is forwarded as given; this method does not check its value.
+    public static void sms(Context context, String region, String phone, String code, GoatIDispatcher<GoatUser> dispatcher) {
+        // code is forwarded as given; this method does not check its value.
         RetrofitApi.getService(AuthService.class)
-                .sms(new GoatSMSBody(phone, code, smsType, getMode()))
+                .sms(new GoatSMSBody(region, phone, code, getMode()))
                 .enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
@@ -262,16 +262,16 @@ public class GoatHttpApi {
     /**
      * 用户服务：发送短信
      * @param context
+     * @param region
      * @param phone
      * @param smsType
-     * @param sign
      * @param dispatcher
      */
-    public static void sendSms(Context context, String phone, String smsType,String sign, GoatIDispatcher<None> dispatcher) {
-        // The argument order differs between this method and the body: mode comes before sign in
+    public static void sendSms(Context context, String region, String phone,String smsType, GoatIDispatcher<None> dispatcher) {
+        // The argument order differs between this method and the body: mode comes before smsType in
         // GoatSendSMSBody.
         RetrofitApi.getService(UserService.class)
-                .sendSms(new GoatSendSMSBody(phone,smsType,getMode(),sign))
+                .sendSms(new GoatSendSMSBody(region,phone,getMode(),smsType))
                 .enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
@@ -314,15 +314,15 @@ public class GoatHttpApi {
      * 绑定手机号
      *
      * @param context
+     * @param region
      * @param phone
      * @param code
-     * @param sign
      * @param dispatcher
      */
-    public static void bindPhone(Context context, String phone, String code, String sign, GoatIDispatcher<GoatUser> dispatcher) {
-        // The type string "phone" is fixed here, and the code and sign come from the caller.
+    public static void bindPhone(Context context, String region, String phone, String code, GoatIDispatcher<GoatUser> dispatcher) {
+        // The type string "phone" is fixed here, and the phone and code come from the caller.
         RetrofitApi.getService(UserService.class)
-                .bindPhone(new GoatBindPhoneBody(phone, code, sign, "phone", getMode()))
+                .bindPhone(new GoatBindPhoneBody(region, phone, code, "phone", getMode()))
                 .enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
@@ -360,13 +360,13 @@ public class GoatHttpApi {
      * @param context
      * @param serverId
      * @param serverName
-     * @param roleName
      * @param roleId
+     * @param roleName
      * @param dispatcher
      */
-    public static void gameRole(Context context, String serverId, String serverName, String roleName, String roleId, GoatIDispatcher<None> dispatcher) {
+    public static void gameRole(Context context, String serverId, String serverName, String roleId, String roleName, GoatIDispatcher<None> dispatcher) {
         RetrofitApi.getService(UserService.class)
-                .gameRole(new GoatGameRoleBody(serverId, serverName, roleName, roleId, getMode()))
+                .gameRole(new GoatGameRoleBody(serverId, serverName, roleId, roleName, getMode()))
                 .enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
@@ -376,14 +376,14 @@ public class GoatHttpApi {
      *
      *
      * @param context
-     * @param token
-     * @param userId
+     * @param serverId
+     * @param roleId
      * @param dispatcher
      */
-    public static void getUserInfo(Context context, String token, String userId, GoatIDispatcher<GoatUserInfo> dispatcher) {
-        // The token and userId are sent explicitly rather than taken from any stored session here.
+    public static void getUserInfo(Context context, String serverId, String roleId, GoatIDispatcher<GoatUserInfo> dispatcher) {
+        // The serverId and roleId are sent explicitly rather than taken from any stored session here.
         RetrofitApi.getService(UserService.class)
-                .getUserInfo(new GoatUserInfoBody(token, userId))
+                .getUserInfo(new GoatUserInfoBody(serverId, roleId))
                 .enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
@@ -393,14 +393,14 @@ public class GoatHttpApi {
      *
      *
      * @param context
-     * @param oldPassword
-     * @param newPassword
      * @param phone
+     * @param newPassword
+     * @param code
      * @param dispatcher
      */
-    public static void cnChangePassword(Context context, String oldPassword, String newPassword,String phone, GoatIDispatcher<None> dispatcher) {
+    public static void cnChangePassword(Context context, String phone, String newPassword,String code, GoatIDispatcher<None> dispatcher) {
         RetrofitApi.getService(UserService.class)
-                .cnChangePassword(new GoatCnChangePasswordBody(oldPassword,newPassword,phone))
+                .cnChangePassword(new GoatCnChangePasswordBody(phone,newPassword,code))
                 .enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
@@ -427,13 +427,13 @@ public class GoatHttpApi {
      * @param context
      * @param phone
      * @param code
-     * @param sign
+     * @param smsType
      * @param dispatcher
      */
-    public static void verifyPhoneCode(Context context, String phone, String code,String sign, GoatIDispatcher<JsonObject> dispatcher) {
+    public static void verifyPhoneCode(Context context, String phone, String code,String smsType, GoatIDispatcher<JsonObject> dispatcher) {
         // The result arrives as a raw JsonObject; its fields are not interpreted here.
         RetrofitApi.getService(UserService.class)
-                .verifyPhoneCode(new GoatVerifyPhoneCodeBody(phone,code,sign))
+                .verifyPhoneCode(new GoatVerifyPhoneCodeBody(phone,code,smsType))
                 .enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
@@ -443,16 +443,16 @@ public class GoatHttpApi {
      *
      *
      * @param context
-     * @param phone
+     * @param region
      * @param newPhone
-     * @param vCode
-     * @param sign
+     * @param newCode
+     * @param oldCode
      * @param dispatcher
      */
-    public static void changePhone(Context context, String phone, String newPhone, String vCode, String sign, GoatIDispatcher<JsonObject> dispatcher) {
-        // Both the current phone and the new phone are sent, together with one code and one sign.
+    public static void changePhone(Context context, String region, String newPhone, String newCode, String oldCode, GoatIDispatcher<JsonObject> dispatcher) {
+        // The region and the new phone are sent, together with the new phone's code and the old phone's code.
         RetrofitApi.getService(UserService.class)
-                .changePhone(new GoatChangePhoneBody(phone,newPhone,vCode,sign))
+                .changePhone(new GoatChangePhoneBody(region,newPhone,newCode,oldCode))
                 .enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
@@ -462,14 +462,14 @@ public class GoatHttpApi {
      *
      *
      * @param context
-     * @param token
-     * @param userId
+     * @param serverId
+     * @param roleId
      * @param dispatcher
      */
-    public static <T> void clickVip(Context context, String token, String userId, GoatIDispatcher<JsonObject> dispatcher) {
+    public static <T> void clickVip(Context context, String serverId, String roleId, GoatIDispatcher<JsonObject> dispatcher) {
         // Reuses the GoatUserInfoBody shape from getUserInfo.
         RetrofitApi.getService(UserService.class)
-                .clickVip(new GoatUserInfoBody(token,userId))
+                .clickVip(new GoatUserInfoBody(serverId,roleId))
                 .enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
@@ -493,26 +493,25 @@ public class GoatHttpApi {
      * 创建订单
      *
      * @param context
-     * @param cpOrderId       cp方订单号
-     * @param productName     商品名称
-     * @param productDesc     商品描述
+     * @param skuId
      * @param amount          金额
-     * @param nonceStr        随机字符串
-     * @param orderTime       时间戳
-     * @param payChannel
-     * @param orderSign
-     * @param outExtra
-     * @param productId
-     * @param attach
+     * @param currency
+     * @param serverId
+     * @param serverName
+     * @param roleId
+     * @param roleName
+     * @param cpOrderId       cp方订单号
+     * @param ext
+     * @param payWay
+     * @param customData
      * @param dispatcher
      */
-    public static <T> void createOrder(Context context, String cpOrderId, String productName, String productDesc, String amount, String nonceStr,
-                                       String orderTime, String payChannel, String orderSign, String outExtra, String productId, String attach, GoatIDispatcher<JsonObject> dispatcher) {
+    public static <T> void createOrder(Context context, String skuId, String amount, String currency, String serverId, String serverName,
+                                       String roleId, String roleName, String cpOrderId, String ext, String payWay, String customData, GoatIDispatcher<JsonObject> dispatcher) {
         // All eleven order fields are Strings in a fixed position order. Swapping two of them
-        // still compiles but sends wrong data. amount and orderTime are forwarded as given, and
-        // orderSign must already be computed by the caller.
+        // still compiles but sends wrong data. amount is forwarded as given.
         RetrofitApi.getService(OrderService.class)
-                .create(new GoatCreateBody(cpOrderId, productName, productDesc, amount, nonceStr, orderTime, payChannel, orderSign, outExtra, productId, attach, getMode()))
+                .create(new GoatCreateBody(skuId, amount, currency, serverId, serverName, roleId, roleName, cpOrderId, ext, payWay, customData, getMode()))
                 .enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
@@ -522,22 +521,22 @@ public class GoatHttpApi {
      * 创建订单
      *
      * @param context
-     * @param cpOrderId       cp方订单号
-     * @param productName     商品名称
-     * @param productDesc     商品描述
+     * @param skuId
      * @param amount          金额
-     * @param nonceStr        随机字符串
-     * @param orderTime       时间戳
-     * @param payChannel
-     * @param orderSign
-     * @param outExtra
-     * @param productId
+     * @param currency
+     * @param serverId
+     * @param serverName
+     * @param roleId
+     * @param roleName
+     * @param cpOrderId       cp方订单号
+     * @param ext
+     * @param payWay
      * @param dispatcher
      */
-    public static <T> void createOrder(Context context, String cpOrderId, String productName, String productDesc, String amount, String nonceStr,
-                                       String orderTime, String payChannel, String orderSign, String outExtra, String productId,  GoatIDispatcher<JsonObject> dispatcher) {
-        // attach is sent as "" (an empty string) rather than null when the caller has none.
-        createOrder(context, cpOrderId, productName, productDesc, amount, nonceStr, orderTime, payChannel, orderSign, outExtra, productId,"", dispatcher);
+    public static <T> void createOrder(Context context, String skuId, String amount, String currency, String serverId, String serverName,
+                                       String roleId, String roleName, String cpOrderId, String ext, String payWay,  GoatIDispatcher<JsonObject> dispatcher) {
+        // customData is sent as "" (an empty string) rather than null when the caller has none.
+        createOrder(context, skuId, amount, currency, serverId, serverName, roleId, roleName, cpOrderId, ext, payWay,"", dispatcher);
     }
 
     /**
@@ -624,9 +623,9 @@ public class GoatHttpApi {
      * @param dispatcher
      */
     public static <T> void addictionReport(Context context, int type,  GoatIDispatcher<JsonObject> dispatcher) {
-        // The integer type is wrapped in GoatgBody; its values are not checked here.
+        // The integer type is wrapped in GoatAddictionReportBody; its values are not checked here.
         RetrofitApi.getService(AddictionService.class)
-                .addictionReport(new GoatgBody(type))
+                .addictionReport(new GoatAddictionReportBody(type))
                 .enqueue(new ResponseCallback<>(context, dispatcher));
     }
 
@@ -647,17 +646,17 @@ public class GoatHttpApi {
      * 上报推送注册ID
      *
      * @param context
-     * @param appId
-     * @param token
+     * @param userId
+     * @param registrationId
      * @param source
-     * @param imei
-     * @param pkgNm
+     * @param roleId
+     * @param serverId
      * @param dispatcher
      */
-    public static void reportRegistrationID(Context context, String appId, String token, int source, String imei, String pkgNm, GoatIDispatcher<None> dispatcher) {
+    public static void reportRegistrationID(Context context, String userId, String registrationId, int source, String roleId, String serverId, GoatIDispatcher<None> dispatcher) {
         // Carries no mode. source is an int and is forwarded as given.
         RetrofitApi.getService(MsgService.class)
-                .reportRegistrationID(new GoatReportRegistrationIDBody(appId, token, source, imei, pkgNm))
+                .reportRegistrationID(new GoatReportRegistrationIDBody(userId, registrationId, source, roleId, serverId))
                 .enqueue(new ResponseCallback<>(context, dispatcher));
     }
 

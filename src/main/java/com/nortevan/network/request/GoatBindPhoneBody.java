@@ -1,8 +1,7 @@
 package com.nortevan.network.request;
 
 /**
- * 绑定手机号。Callers pass the region ("86"), the phone and the SMS code, in GoatHttpApi's phone, code
- * and sign slots.
+ * 绑定手机号。Callers pass the region ("86"), the phone and the SMS code.
  */
 public class GoatBindPhoneBody {
     private String region;

@@ -1,8 +1,7 @@
 package com.nortevan.network.request;
 
 /**
- * 修改密码。The caller passes the bound phone, the new password and the SMS code, in GoatHttpApi's
- * oldPassword, newPassword and phone slots.
+ * 修改密码。The caller passes the bound phone, the new password and the SMS code.
  */
 public class GoatCnChangePasswordBody {
     private String phone;

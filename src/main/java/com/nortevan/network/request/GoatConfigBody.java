@@ -1,7 +1,7 @@
 package com.nortevan.network.request;
 
 /**
- * 配置请求。ConfigStorage passes the game key in GoatHttpApi's channel slot.
+ * 配置请求
  */
 public class GoatConfigBody {
     private String gameKey;

@@ -1,8 +1,7 @@
 package com.nortevan.network.request;
 
 /**
- * 创建订单。The caller (PayFgt) passes these values in this order, whatever GoatHttpApi's parameter
- * names say. customData is {"sub_pay_way":..} for payWay "Now", else "".
+ * 创建订单。customData is {"sub_pay_way":..} for payWay "Now", else "".
  */
 public class GoatCreateBody {
     private String skuId;

@@ -1,8 +1,7 @@
 package com.nortevan.network.request;
 
 /**
- * 角色上报。The caller passes the role id before the role name, in GoatHttpApi's roleName and roleId
- * slots.
+ * 角色上报
  */
 public class GoatGameRoleBody {
     private String serverId;

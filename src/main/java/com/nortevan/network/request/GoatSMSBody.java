@@ -1,8 +1,7 @@
 package com.nortevan.network.request;
 
 /**
- * 手机验证码登录。Callers pass the region ("86"), the phone and the SMS code, in GoatHttpApi's phone, code
- * and smsType slots.
+ * 手机验证码登录。Callers pass the region ("86"), the phone and the SMS code.
  */
 public class GoatSMSBody {
     private String region;

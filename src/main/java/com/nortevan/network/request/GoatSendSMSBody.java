@@ -2,7 +2,7 @@ package com.nortevan.network.request;
 
 /**
  * 发送短信。Callers pass the region ("86"), the phone and the SMS type ("", "change", "check_old",
- * "change_bind"), in GoatHttpApi's phone, smsType and sign slots.
+ * "change_bind").
  */
 public class GoatSendSMSBody {
     private String region;

@@ -1,8 +1,7 @@
 package com.nortevan.network.request;
 
 /**
- * 用户信息 / VIP点击。Callers pass the current role's server id and role id (or "", ""), in GoatHttpApi's
- * token and userId slots.
+ * 用户信息 / VIP点击。Callers pass the current role's server id and role id (or "", "").
  */
 public class GoatUserInfoBody {
     private String serverId;

@@ -1,7 +1,7 @@
 package com.nortevan.network.request;
 
 /**
- * 校验短信验证码。The caller passes the SMS type ("check_old") in GoatHttpApi's sign slot.
+ * 校验短信验证码。The caller passes the SMS type ("check_old").
  */
 public class GoatVerifyPhoneCodeBody {
     private String phone;

@@ -1,7 +1,7 @@
 package com.nortevan.network.service;
 
 import com.nortevan.network.http.BaseResponse;
-import com.nortevan.network.request.GoatgBody;
+import com.nortevan.network.request.GoatAddictionReportBody;
 import com.google.gson.JsonObject;
 
 import retrofit2.Call;
@@ -14,7 +14,7 @@ import retrofit2.http.POST;
  */
 public interface AddictionService {
     @POST("addiction/report")
-    Call<BaseResponse<JsonObject>> addictionReport(@Body GoatgBody body);
+    Call<BaseResponse<JsonObject>> addictionReport(@Body GoatAddictionReportBody body);
 
     @GET("addiction/can-login")
     Call<BaseResponse<JsonObject>> addictionIsCanLogin();
