@@ -51,11 +51,11 @@ public class LogUtils {
     }
 
     /** 公用重载函数
-     * @param HashMap   根据不同业务往value中添加的一些自定义参数
+     * @param hashMap   根据不同业务往value中添加的一些自定义参数
      * @return
      */
     public <T extends BaseReq> String generateLogEntityList(Context context, String eventName, T logBody,
-                                                            HashMap<String, String> HashMap) {
+                                                            HashMap<String, String> hashMap) {
 
         // Unlike the other overload, this skips generateLogEntity, so channel ids, game id and
         // platform keep whatever logBody already holds.
@@ -65,12 +65,12 @@ public class LogUtils {
         JsonObject jsonObject = new Gson().toJsonTree(entity).getAsJsonObject();
 
         // 取到value的json对象
-        if (HashMap != null && !HashMap.isEmpty()) {
+        if (hashMap != null && !hashMap.isEmpty()) {
             // Relies on the body being serialized under "value". Extra pairs are added into it and
             // replace fields of the same name.
             JsonObject value_object = jsonObject.get("value").getAsJsonObject();
             // 往里面加入其他的字段
-            for (Map.Entry<String, String> entry : HashMap.entrySet()) {
+            for (Map.Entry<String, String> entry : hashMap.entrySet()) {
                 value_object.addProperty(entry.getKey(), entry.getValue());
             }
         }

@@ -45,5 +45,5 @@ public interface CPluginIDispatcher {
 
     void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 
-    void onActivityResult(Context context, int requestCode, String[] permissions, int[] grantResults);
+    void onRequestPermissionsResult(Context context, int requestCode, String[] permissions, int[] grantResults);
 }

@@ -328,7 +328,7 @@ public class GoatSDK implements CnApi {
             for (int i = 0; i < permissions.length; i++) {
                 grantResults[i] = GoatPermissions.isHasPermission(activity, permissions[i]) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
             }
-            PluginManager.getInstance().getCnPluginIDispatcher().onActivityResult(activity, REQUEST_CODE, permissions, grantResults);
+            PluginManager.getInstance().getCnPluginIDispatcher().onRequestPermissionsResult(activity, REQUEST_CODE, permissions, grantResults);
         }
 
         // 3. sdk init ad
