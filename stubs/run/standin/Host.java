@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
@@ -235,8 +234,7 @@ public class Host {
         System.out.println("[device] permissions " + (grantPermissions ? "granted" : "denied"));
         Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
-        ShadowActivity shadow = shadowOf(top());
-        shadow.receiveResult(request, Activity.RESULT_OK, answer);
+        shadowOf(top()).receiveResult(request, Activity.RESULT_OK, answer);
     }
 
     public Activity top() {
