@@ -49,12 +49,12 @@ public class LoginFgt extends AuthFgt {
 
 
     @Override
-    public int title(int titleType) {
-        if (titleType == 1) {
+    public int title(int loginMode) {
+        if (loginMode == UI_MODE_PHONE) {
             findViewById(Resource.getId(getActivity(), "tv_goat_login"), TextView.class)
                     .setText(Resource.getStringId(getActivity(), "goat_login_by_psw"));
             return Resource.getStringId(getActivity(), "goat_login_by_phone");
-        } else if (titleType == 5) {
+        } else if (loginMode == UI_MODE_ACCOUNT_TO_FASTREG) {
             findViewById(Resource.getId(getActivity(), "tv_goat_login"), TextView.class)
                     .setText(Resource.getStringId(getActivity(), "goat_login_by_phone"));
             findViewById(Resource.getId(getActivity(), "tv_fast_register"), TextView.class)
@@ -68,10 +68,10 @@ public class LoginFgt extends AuthFgt {
     }
 
     @Override
-    public int drawable(int titleType) {
-        if (titleType == 1) {
+    public int drawable(int loginMode) {
+        if (loginMode == UI_MODE_PHONE) {
             return Resource.getDrawable(getActivity(),"goat_login_goat");
-        } else if (titleType == 5) {
+        } else if (loginMode == UI_MODE_ACCOUNT_TO_FASTREG) {
             mBtnFastRegister.setImageResource(Resource.getDrawable(getActivity(), "goat_login_goat"));
             return Resource.getDrawable(getActivity(), "goat_login_type_phone_number");
         } else {
@@ -103,14 +103,14 @@ public class LoginFgt extends AuthFgt {
         apiSuccessCallback = new GoatIDispatcherCallback<GoatUser>() {
             @Override
             public void onSuccess(String msg, GoatUser goatUser) {
-                boolean fastLogin = mCurrentUiMode != 5;
+                boolean fastLogin = mCurrentUiMode != UI_MODE_ACCOUNT_TO_FASTREG;
                 CallbackManager.getInstance().doLoginSuccess(getActivity(), fastLogin, new UiActionCallback() {
                     @Override
                     public void action() {
-                        if (mCurrentUiMode == 2 || mCurrentUiMode == 1 || mCurrentUiMode == 5){
+                        if (mCurrentUiMode == UI_MODE_ACCOUNT || mCurrentUiMode == UI_MODE_PHONE || mCurrentUiMode == UI_MODE_ACCOUNT_TO_FASTREG){
                             int cacheType;
                             GoatLoginAccount goatLoginAccount = new GoatLoginAccount();
-                            if (mCurrentUiMode ==  1) {
+                            if (mCurrentUiMode ==  UI_MODE_PHONE) {
                                 cacheType = 3001;
                                 goatLoginAccount.setUsername(mIetPhone.getContent());
                             }else{
@@ -125,7 +125,7 @@ public class LoginFgt extends AuthFgt {
                         if (getActivity() != null) {
                             getActivity().finish();
                         }
-                        if (mCurrentUiMode == 5){  // 注册  保存注册信息
+                        if (mCurrentUiMode == UI_MODE_ACCOUNT_TO_FASTREG){  // 注册  保存注册信息
                             Intent intent = new Intent(getActivity(), GoatActivity.class);
                             intent.putExtra("UiMode", SaveRegisterInfoFgt.class.getSimpleName());
                             intent.putExtra("registerInfoAccount", mIetAccount.getContent());
@@ -212,7 +212,7 @@ public class LoginFgt extends AuthFgt {
                 toastMsg(Resource.getStringId(getActivity(),"goat_hint_empty_agree"));
                 return;
             }
-            if (mCurrentUiMode == 1){  // 验证码
+            if (mCurrentUiMode == UI_MODE_PHONE){  // 验证码
                 if (mIetPhone.emptyContent()) {
                     toastMsg(Resource.getStringId(getActivity(),"goat_hint_empty_phone"));
                     return;
@@ -246,7 +246,7 @@ public class LoginFgt extends AuthFgt {
                     e.printStackTrace();
                 }
 
-                if(mCurrentUiMode == 5){
+                if(mCurrentUiMode == UI_MODE_ACCOUNT_TO_FASTREG){
                     GoatHttpApi.registerCommon(getActivity(),mIetAccount.getContent(),mIetPsw.getContent(),new GoatIDispatcherWithLoading<>(getActivity(),apiSuccessCallback));
                 }else{ // 账号登录
                     GoatHttpApi.thirdLogin(getActivity(), type, jsonObject.toString(), new GoatIDispatcherWithLoading<>(getActivity(), apiSuccessCallback));
@@ -263,7 +263,7 @@ public class LoginFgt extends AuthFgt {
                 WxApi.getInstance().login(getActivity(), new WxApi.WxLoginSuccessCallback() {
                     @Override
                     public void authCode(String code) {
-                        mCurrentUiMode = 3;
+                        mCurrentUiMode = UI_MODE_WECHAT;
                         // 微信授权回调 事件
                         PluginManager.getInstance().getCnPluginIDispatcher().trackEvent(getActivity(),"wechat_setup_success");
                         GoatHttpApi.partner(getActivity(), "WeChat",String.format("{\"code\":\"%s\"}",code), new GoatIDispatcherWithLoading<>(getActivity(), apiSuccessCallback));
@@ -284,7 +284,7 @@ public class LoginFgt extends AuthFgt {
             if (getActivity() != null){
                 TapTapSDKApi.getInstance().login(getActivity(), new LoginCallback() {
                     public void onLoginSuccess(String msg, GoatUser goatUser) {
-                        mCurrentUiMode = 4;
+                        mCurrentUiMode = UI_MODE_TAPTAP;
                         GoatIDispatcherManager.getInstance().onSuccess(apiSuccessCallback, msg, goatUser);
                     }
 
@@ -300,7 +300,7 @@ public class LoginFgt extends AuthFgt {
         } else if (id == Resource.getId(activity, "iv_iet_more")) {
             List<GoatLoginAccount> goatLoginAccountList;
             int loginCacheType;
-            if (mCurrentUiMode == 1){
+            if (mCurrentUiMode == UI_MODE_PHONE){
                 goatLoginAccountList = getGoatLoginPhoneList();
                 loginCacheType = 3001;
                 mIvIetMorePhone.startAnimation(rotateAnimation);
@@ -320,18 +320,18 @@ public class LoginFgt extends AuthFgt {
             goatPopWindow = new GoatPopWindow(activity, selectUserItemAdapter, new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    if (mCurrentUiMode == 1){
-                        mIetPhone.setText(((GoatLoginAccount) selectUserItemAdapter.getItem(position)).getUsername());
+                    if (mCurrentUiMode == UI_MODE_PHONE){
+                        mIetPhone.setText(selectUserItemAdapter.getItem(position).getUsername());
                         mIetPhone.setSelection();
                     }else {
-                        mIetAccount.setText(((GoatLoginAccount) selectUserItemAdapter.getItem(position)).getUsername());
-                        mIetPsw.setText(((GoatLoginAccount) selectUserItemAdapter.getItem(position)).getPwd());
+                        mIetAccount.setText(selectUserItemAdapter.getItem(position).getUsername());
+                        mIetPsw.setText(selectUserItemAdapter.getItem(position).getPwd());
                         mIetAccount.setSelection();
                     }
                 }
             });
 
-            if (mCurrentUiMode == 1){
+            if (mCurrentUiMode == UI_MODE_PHONE){
                 goatPopWindow.showPopupWindow(findViewById(Resource.getId(activity, "iet_phone_login"), RelativeLayout.class));
             }else{
                 goatPopWindow.showPopupWindow(findViewById(Resource.getId(activity, "iet_account_login"), RelativeLayout.class));
@@ -340,7 +340,7 @@ public class LoginFgt extends AuthFgt {
                 @Override
                 public void onDismiss() {
                     if (rotateAnimation2 != null){
-                        if (mCurrentUiMode == 1) {
+                        if (mCurrentUiMode == UI_MODE_PHONE) {
                             mIvIetMorePhone.startAnimation(rotateAnimation2);
                             mIvIetMorePhone.clearAnimation();
                         }else {

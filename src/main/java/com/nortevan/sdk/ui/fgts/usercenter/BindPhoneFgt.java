@@ -34,12 +34,12 @@ public class BindPhoneFgt extends AuthFgt {
     }
 
     @Override
-    public int title(int screenStatusScheme) {
+    public int title(int loginMode) {
         return Resource.getStringId(getActivity(), "goat_bind_by_phone");
     }
 
     @Override
-    public int drawable(int screenStatusScheme) {
+    public int drawable(int loginMode) {
         return 0;
     }
 

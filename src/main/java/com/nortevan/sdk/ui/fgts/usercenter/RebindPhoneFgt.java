@@ -40,12 +40,12 @@ public class RebindPhoneFgt extends AuthFgt {
     }
 
     @Override
-    public int title(int screenStatusScheme) {
+    public int title(int loginMode) {
         return Resource.getStringId(getActivity(), "goat_phone_verified");
     }
 
     @Override
-    public int drawable(int screenStatusScheme) {
+    public int drawable(int loginMode) {
         return 0;
     }
 

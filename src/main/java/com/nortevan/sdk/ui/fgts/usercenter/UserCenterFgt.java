@@ -457,11 +457,11 @@ public class UserCenterFgt extends BasicFgt {
      * 生成隐私协议和用户服务协议的可点击文字
      */
     private CharSequence getClickSpan(final Cfg cfg) {
-        String server = getString(Resource.getStringId(getActivity(), "goat_service_agreement"));
+        String serviceAgreement = getString(Resource.getStringId(getActivity(), "goat_service_agreement"));
         String privacy = getString(Resource.getStringId(getActivity(), "goat_privacy_agreement"));
         String str = getString(Resource.getStringId(getActivity(), "goat_scheme"));
         SpannableString sSpan = new SpannableString(str);
-        View.OnClickListener serverClickListener = new View.OnClickListener() {
+        View.OnClickListener serviceClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The tap does nothing when the config or its terms-of-service URL is missing. The
@@ -483,10 +483,10 @@ public class UserCenterFgt extends BasicFgt {
         };
 
         //  协议文字可点击部分
-        sSpan.setSpan(new RichTextClickable(getActivity(), serverClickListener), str.indexOf(server) - 1, str.indexOf(server) + server.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sSpan.setSpan(new RichTextClickable(getActivity(), serviceClickListener), str.indexOf(serviceAgreement) - 1, str.indexOf(serviceAgreement) + serviceAgreement.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         sSpan.setSpan(new RichTextClickable(getActivity(), privacyClickListener), str.indexOf(privacy) - 1, str.indexOf(privacy) + privacy.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 添加下划线
-        sSpan.setSpan(new RichTextClickable(getActivity(), serverClickListener).setShowUnderline(true), str.indexOf(server), str.indexOf(server) + server.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sSpan.setSpan(new RichTextClickable(getActivity(), serviceClickListener).setShowUnderline(true), str.indexOf(serviceAgreement), str.indexOf(serviceAgreement) + serviceAgreement.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         sSpan.setSpan(new RichTextClickable(getActivity(), privacyClickListener).setShowUnderline(true), str.indexOf(privacy), str.indexOf(privacy) + privacy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return sSpan;
     }
