@@ -49,8 +49,8 @@ public class ClearEditText extends ContainsEmojiEditText implements View.OnFocus
         }
         // The icon is drawn at a fixed 10dp square whatever its own size. setCompoundDrawables
         // uses these bounds as they are.
-        int intrinsicHeight = Utils.getPixelsFromDp(mContext,10);
-        mClearDrawable.setBounds(0, 0, intrinsicHeight, intrinsicHeight);
+        int iconSize = Utils.getPixelsFromDp(mContext,10);
+        mClearDrawable.setBounds(0, 0, iconSize, iconSize);
         setClearIconVisible(false);
         setOnFocusChangeListener(this);
         addTextChangedListener(this);
@@ -100,7 +100,7 @@ public class ClearEditText extends ContainsEmojiEditText implements View.OnFocus
 
 
     @Override
-    public void onTextChanged(CharSequence s, int start, int count, int after) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Focus is not checked here, so text set from code also shows the icon. The super
         // constructor's setText comes before init, which still has to read the XML icon.
         if (mClearDrawable != null) {

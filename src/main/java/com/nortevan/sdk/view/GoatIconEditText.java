@@ -170,10 +170,8 @@ public class GoatIconEditText extends FrameLayout {
             mEtIetInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
             SpannableString hintText = new SpannableString(TextUtils.isEmpty(mTextHint) ? "" : mTextHint);
             // The hint size uses mTextSize as pixels, cut to an int.
-            AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan((int) mTextSize);
-            hintText.setSpan(absoluteSizeSpan, 0, hintText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            Spanned hintSpan = new SpannedString(hintText);
-            mEtIetInput.setHint(hintSpan);
+            hintText.setSpan(new AbsoluteSizeSpan((int) mTextSize), 0, hintText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            mEtIetInput.setHint(new SpannedString(hintText));
             // setFilters replaces every existing filter with this single length filter.
             setLength(getLengthType(mEditType));
             setupInputType(mEditType);
@@ -202,10 +200,8 @@ public class GoatIconEditText extends FrameLayout {
 
     public void setLength(int length) {
         if (mEtIetInput != null) {
-            InputFilter lengthfilter = new InputFilter.LengthFilter(length) {
-            };
             InputFilter[] filtersArray = new InputFilter[1];
-            filtersArray[0] = lengthfilter;
+            filtersArray[0] = new InputFilter.LengthFilter(length);
             mEtIetInput.setFilters(filtersArray);
 
         }

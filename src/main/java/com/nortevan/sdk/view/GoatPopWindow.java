@@ -3,7 +3,6 @@ package com.nortevan.sdk.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -31,8 +30,7 @@ public class GoatPopWindow extends PopupWindow {
 
     private void initPopuptWindow(Context context, ListAdapter adapter, AdapterView.OnItemClickListener clickListener) {
         RelativeLayout relativeLayout = new RelativeLayout(context);
-        Drawable drawable = context.getDrawable(Resource.getDrawable(context, "goat_stroke_gray_corner_20"));
-        setBackgroundDrawable(drawable);
+        setBackgroundDrawable(context.getDrawable(Resource.getDrawable(context, "goat_stroke_gray_corner_20")));
         // The padding values are raw pixels.
         relativeLayout.setPadding(22, 15, 22, 15);
         listView = new ListView(context);

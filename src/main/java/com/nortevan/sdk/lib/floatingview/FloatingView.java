@@ -288,7 +288,7 @@ public class FloatingView implements IFloatingView {
         if (windowManager == null || windowManagerOwner != GoatApi.mActivity) {
             windowManagerOwner = GoatApi.mActivity;
             if (GoatApi.mActivity instanceof Activity) {
-                windowManager = ((Activity) GoatApi.mActivity).getWindowManager();
+                windowManager = GoatApi.mActivity.getWindowManager();
             } else {
                 windowManager = (WindowManager) GoatApi.mActivity
                         .getSystemService(Context.WINDOW_SERVICE);

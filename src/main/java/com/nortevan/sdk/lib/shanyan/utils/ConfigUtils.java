@@ -214,8 +214,7 @@ public class ConfigUtils {
                 public void onClick(View v) {
                     // WeChat, TapTap and visitor entry require the privacy box to be ticked. If it
                     // is not, a toast is shown and nothing else happens.
-                    final boolean state = ShanYanSDKApi.getInstance().getPrivacyCheckBoxState();
-                    if (!state) {
+                    if (!ShanYanSDKApi.getInstance().getPrivacyCheckBoxState()) {
                         Toast.makeText(activity, Resource.getStringId(activity, "goat_hint_empty_agree"), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -239,8 +238,7 @@ public class ConfigUtils {
             btnTapTapLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final boolean state = ShanYanSDKApi.getInstance().getPrivacyCheckBoxState();
-                    if (!state) {
+                    if (!ShanYanSDKApi.getInstance().getPrivacyCheckBoxState()) {
                         Toast.makeText(activity, Resource.getStringId(activity, "goat_hint_empty_agree"), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -277,8 +275,7 @@ public class ConfigUtils {
             btnVisitorLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final boolean state = ShanYanSDKApi.getInstance().getPrivacyCheckBoxState();
-                    if (!state) {
+                    if (!ShanYanSDKApi.getInstance().getPrivacyCheckBoxState()) {
                         Toast.makeText(activity, Resource.getStringId(activity, "goat_hint_empty_agree"), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -309,7 +306,7 @@ public class ConfigUtils {
         // gives 300. Height is 275 or 340, depending on the mode. Terms links fall back to an
         // empty URL when cfg has none. The privacy box starts unticked, which is the state the
         // click handlers above check.
-        ShanYanUIConfig uiConfig = new ShanYanUIConfig.Builder()
+        return new ShanYanUIConfig.Builder()
                 .setDialogTheme(true, (AbScreenUtils.getScreenWidth(activity, true) - 60), loginAreaHeight, 0, 0, false)
                 .setAuthBGImgPath(popBg)
                 .setLogoHidden(true)
@@ -362,7 +359,6 @@ public class ConfigUtils {
                 .setTextSizeIsdp(true)
                 .setPrivacyState(false)
                 .build();
-        return uiConfig;
     }
 
 
