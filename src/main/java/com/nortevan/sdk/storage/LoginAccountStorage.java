@@ -47,9 +47,8 @@ public class LoginAccountStorage {
             return new ArrayList<>();
         } else {
             try {
-                List<GoatLoginAccount> localDataListHistoryList = gson.fromJson(localData, new TypeToken<List<GoatLoginAccount>>() {
+                return gson.fromJson(localData, new TypeToken<List<GoatLoginAccount>>() {
                 }.getType());
-                return localDataListHistoryList;
             } catch (Exception e) {
                 return new ArrayList<>();
             }
